@@ -1,0 +1,8 @@
+package com.garreto.client.state;
+
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+
+public class MosquitoRenderState extends LivingEntityRenderState {
+    public boolean isFlying;
+    public boolean hasBlood;
+}
