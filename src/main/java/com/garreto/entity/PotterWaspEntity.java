@@ -105,7 +105,6 @@ public class PotterWaspEntity extends AbstractBugEntity {
     public boolean isGrooming() { return this.entityData.get(DATA_GROOMING); }
     public void setGrooming(boolean grooming) { this.entityData.set(DATA_GROOMING, grooming); }
 
-    @Override
     public boolean isFlying() { return !this.onGround(); }
 
     // Nest home tracking

@@ -5,6 +5,7 @@ import com.garreto.client.model.FireflyModel;
 import com.garreto.client.state.FireflyRenderState;
 import com.garreto.entity.FireflyEntity;
 
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.MobRenderer;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
@@ -68,6 +69,13 @@ public class FireflyRenderer
 
         public RenderType renderType() {
             return GLOW_TYPE;
+        }
+
+        // The tail only glows when the firefly says so (night or darkness).
+        @Override
+        public void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords,
+                           FireflyRenderState state, float yRot, float xRot) {
+            if (state.isGlowing) super.submit(poseStack, collector, lightCoords, state, yRot, xRot);
         }
     }
 }

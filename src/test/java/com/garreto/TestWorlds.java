@@ -1,0 +1,47 @@
+package com.garreto;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModLoader;
+
+/** Loads the mod through the stand-in loader and builds small worlds for the tests. */
+public final class TestWorlds {
+    /** The y of the top block of a flat world; creatures stand at SURFACE + 1. */
+    public static final int SURFACE = 64;
+
+    public static void loadMod() {
+        ModLoader.load(Dist.DEDICATED_SERVER);
+    }
+
+    /** A 41 x 41 flat overworld at noon: stone, dirt, then the given top block at y = SURFACE. */
+    public static ServerLevel flat(Block top) {
+        loadMod();
+        ServerLevel level = new ServerLevel();
+        level.setDayTime(6000);
+        for (int x = -20; x <= 20; x++) {
+            for (int z = -20; z <= 20; z++) {
+                level.setBlock(new BlockPos(x, SURFACE - 2, z), Blocks.STONE.defaultBlockState(), 3);
+                level.setBlock(new BlockPos(x, SURFACE - 1, z), Blocks.DIRT.defaultBlockState(), 3);
+                level.setBlock(new BlockPos(x, SURFACE, z), top.defaultBlockState(), 3);
+            }
+        }
+        return level;
+    }
+
+    public static ServerPlayer player(ServerLevel level, double x, double z) {
+        ServerPlayer player = new ServerPlayer(level);
+        player.setPos(x, SURFACE + 1, z);
+        level.addFreshEntity(player);
+        return player;
+    }
+
+    public static void tick(ServerLevel level, int ticks) {
+        for (int i = 0; i < ticks; i++) level.tick();
+    }
+
+    private TestWorlds() {}
+}

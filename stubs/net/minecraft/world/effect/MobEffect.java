@@ -1,0 +1,17 @@
+// Stand-in for the host (Minecraft 26.1 / NeoForge), written from the nature mod's calls; not the maker's code.
+package net.minecraft.world.effect;
+
+/** An effect kind; what it does each tick is run by LivingEntity. */
+public final class MobEffect {
+    private final String name;
+    private final boolean beneficial;
+
+    MobEffect(String name, boolean beneficial) {
+        this.name = name;
+        this.beneficial = beneficial;
+    }
+
+    public boolean isBeneficial() { return beneficial; }
+
+    @Override public String toString() { return "minecraft:" + name; }
+}
