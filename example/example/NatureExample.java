@@ -30,8 +30,9 @@ import net.neoforged.fml.ModLoader;
  */
 public class NatureExample {
     public static void main(String[] args) {
-        for (ModContainer mod : ModLoader.load(Dist.DEDICATED_SERVER)) {
-            System.out.println("Loaded mod '" + mod.getModId() + "' with configs " + mod.getConfigs().stream().map(c -> c.getFileName()).toList());
+        ModLoader.load(Dist.DEDICATED_SERVER);
+        for (ModContainer mod : ModLoader.load(Dist.CLIENT)) {
+            System.out.println("Loaded mod '" + mod.getModId() + "' on both sides, with configs " + mod.getConfigs().stream().map(c -> c.getFileName()).toList());
         }
         System.out.println("Registered: " + count(BuiltInRegistries.BLOCK.keySet()) + " blocks, " + count(BuiltInRegistries.ITEM.keySet())
                 + " items, " + count(BuiltInRegistries.ENTITY_TYPE.keySet()) + " entity types, " + count(BuiltInRegistries.SOUND_EVENT.keySet())
@@ -75,8 +76,8 @@ public class NatureExample {
 
     /** Grass with dirt and sand patches, a pond, an oak log with leaves, flowers and wheat. */
     private static void buildWorld(Level level) {
-        for (int x = -24; x <= 24; x++) {
-            for (int z = -24; z <= 24; z++) {
+        for (int x = -64; x <= 64; x++) {
+            for (int z = -64; z <= 64; z++) {
                 level.setBlock(new BlockPos(x, 62, z), Blocks.STONE.defaultBlockState(), 3);
                 level.setBlock(new BlockPos(x, 63, z), Blocks.DIRT.defaultBlockState(), 3);
                 Block top = x < -14 ? Blocks.SAND : z > 14 ? Blocks.DIRT : Blocks.GRASS_BLOCK;

@@ -4,30 +4,26 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
-/** A stack of transforms (position matrix and normal matrix) that renderers push, change and pop. */
+/** A stack of transforms that renderers push, change and pop; vertices are placed by the top one. */
 public class PoseStack {
-    /** One transform: where vertices go, and how normals turn. */
+    /** One transform: where vertices go (normals are not kept, as nothing is lit here). */
     public static final class Pose {
         private final Matrix4f pose;
-        private final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) {
+        Pose(Matrix4f pose) {
             this.pose = pose;
-            this.normal = normal;
         }
 
         public Matrix4f pose() { return pose; }
-        public Matrix3f normal() { return normal; }
     }
 
     private final Deque<Pose> poses = new ArrayDeque<>();
 
     public PoseStack() {
-        poses.push(new Pose(new Matrix4f(), new Matrix3f()));
+        poses.push(new Pose(new Matrix4f()));
     }
 
     public void translate(double x, double y, double z) {
@@ -35,22 +31,15 @@ public class PoseStack {
     }
 
     public void scale(float x, float y, float z) {
-        Pose p = last();
-        p.pose.scale(x, y, z);
-        // normals scale by the inverse, and keep their direction when the scale is uniform
-        if (x != y || y != z) p.normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
-        else if (x < 0) p.normal.scale(-1.0F);
+        last().pose.scale(x, y, z);
     }
 
     public void mulPose(Quaternionf rotation) {
-        Pose p = last();
-        p.pose.rotate(rotation);
-        p.normal.rotate(rotation);
+        last().pose.rotate(rotation);
     }
 
     public void pushPose() {
-        Pose p = last();
-        poses.push(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
+        poses.push(new Pose(new Matrix4f(last().pose)));
     }
 
     public void popPose() {
@@ -59,7 +48,4 @@ public class PoseStack {
     }
 
     public Pose last() { return poses.peek(); }
-
-    /** Whether every push has been popped. */
-    public boolean isEmpty() { return poses.size() == 1; }
 }

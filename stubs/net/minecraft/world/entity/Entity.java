@@ -251,6 +251,7 @@ public abstract class Entity {
         xOld = getX(); yOld = getY(); zOld = getZ();
         yRotO = yRot; xRotO = xRot;
         updateInWater();
+        if (getY() < level.getMinY() - 64) discard();
     }
 
     protected void updateInWater() {

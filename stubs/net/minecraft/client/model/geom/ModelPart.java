@@ -57,6 +57,8 @@ public final class ModelPart {
         loadPose(initialPose);
     }
 
+    public PartPose getInitialPose() { return initialPose; }
+
     public PartPose storePose() {
         return new PartPose(x, y, z, xRot, yRot, zRot, xScale, yScale, zScale);
     }

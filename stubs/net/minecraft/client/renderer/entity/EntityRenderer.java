@@ -28,13 +28,11 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
 
     public void extractRenderState(T entity, S state, float partialTick) {
         state.entityType = entity.getType();
-        state.x = Mth.lerp(partialTick, entity.xOld, entity.getX());
-        state.y = Mth.lerp(partialTick, entity.yOld, entity.getY());
-        state.z = Mth.lerp(partialTick, entity.zOld, entity.getZ());
         state.ageInTicks = entity.tickCount + partialTick;
         state.isInvisible = entity.isInvisible();
         state.appearsGlowing = entity.isCurrentlyGlowing();
-        BlockPos pos = BlockPos.containing(state.x, state.y, state.z);
+        BlockPos pos = BlockPos.containing(Mth.lerp(partialTick, entity.xOld, entity.getX()),
+                Mth.lerp(partialTick, entity.yOld, entity.getY()), Mth.lerp(partialTick, entity.zOld, entity.getZ()));
         state.lightCoords = entity.level().getBrightness(LightLayer.BLOCK, pos) << 4 | entity.level().getBrightness(LightLayer.SKY, pos) << 20;
     }
 

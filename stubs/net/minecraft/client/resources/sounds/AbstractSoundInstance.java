@@ -9,7 +9,6 @@ import net.minecraft.util.RandomSource;
 /** A sound instance's fields, set by its maker. */
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final Identifier location;
-    protected final SoundSource source;
     protected float volume = 1.0F;
     protected float pitch = 1.0F;
     protected double x, y, z;
@@ -18,7 +17,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
         this.location = sound.location();
-        this.source = source;
     }
 
     @Override public Identifier getIdentifier() { return location; }

@@ -6,7 +6,6 @@ import net.minecraft.world.entity.EntityType;
 /** What a renderer needs of an entity for one frame, taken from it before drawing. */
 public class EntityRenderState {
     public EntityType<?> entityType;
-    public double x, y, z;
     public float ageInTicks;
     public boolean isInvisible;
     public boolean appearsGlowing;
