@@ -228,7 +228,8 @@ public class AntEntity extends AbstractBugEntity {
 
         @Override
         public boolean canContinueToUse() {
-            return targetLeaf != null && !ant.isCarrying() && clipTicks > 0;
+            return targetLeaf != null && !ant.isCarrying() && clipTicks > 0
+                    && (!ant.getNavigation().isDone() || ant.distanceToSqr(Vec3.atCenterOf(targetLeaf)) < 2.0);
         }
     }
 
