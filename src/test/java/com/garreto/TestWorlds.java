@@ -1,5 +1,7 @@
 package com.garreto;
 
+import java.util.function.BooleanSupplier;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -41,6 +43,16 @@ public final class TestWorlds {
 
     public static void tick(ServerLevel level, int ticks) {
         for (int i = 0; i < ticks; i++) level.tick();
+    }
+
+    /** Ticks until the condition holds, failing past the bound; returns the ticks it took. */
+    public static int tickUntil(ServerLevel level, int bound, BooleanSupplier done) {
+        int t = 0;
+        for (; !done.getAsBoolean(); t++) {
+            if (t >= bound) throw new AssertionError("not within " + bound + " ticks");
+            level.tick();
+        }
+        return t;
     }
 
     private TestWorlds() {}
