@@ -78,12 +78,13 @@ public class FishingBaitEvents {
         if (offhand.is(ModItems.COOKED_BEETLE_GRUB.get())) return 2;
         if (offhand.is(ModItems.BEETLE_GRUB.get())) return 1;
 
+        int found = 0;
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             ItemStack stack = player.getInventory().getItem(i);
             if (stack.is(ModItems.COOKED_BEETLE_GRUB.get())) return 2;
-            if (stack.is(ModItems.BEETLE_GRUB.get())) return 1;
+            if (stack.is(ModItems.BEETLE_GRUB.get())) found = 1;
         }
-        return 0;
+        return found;
     }
 
     /**

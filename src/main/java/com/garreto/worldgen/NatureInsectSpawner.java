@@ -181,7 +181,7 @@ public class NatureInsectSpawner {
 
     private boolean isValidSpawnLocation(EntityType<? extends Mob> type, ServerLevel level, BlockPos pos) {
         if (type == ModEntities.DIVING_BEETLE.get()) {
-            return level.getFluidState(pos).is(FluidTags.WATER);
+            return level.getFluidState(pos.below()).is(FluidTags.WATER);
         }
         if (type == ModEntities.WATER_STRIDER.get()) {
             return level.getFluidState(pos).is(FluidTags.WATER) || level.getFluidState(pos.below()).is(FluidTags.WATER);
