@@ -19,9 +19,13 @@ public final class TestWorlds {
         ModLoader.load(Dist.DEDICATED_SERVER);
     }
 
-    /** A 41 x 41 flat overworld at noon: stone, dirt, then the given top block at y = SURFACE. */
+    /**
+     * A 41 x 41 flat overworld at noon: stone, dirt, then the given top block at y = SURFACE. The insect
+     * spawner is turned off, so that only the bugs a test puts there live in it.
+     */
     public static ServerLevel flat(Block top) {
         loadMod();
+        Config.ENABLE_CUSTOM_INSECT_SPAWNER.set(false);
         ServerLevel level = new ServerLevel();
         level.setDayTime(6000);
         for (int x = -20; x <= 20; x++) {

@@ -1,5 +1,7 @@
 package com.garreto.entity;
 
+import com.garreto.Config;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -93,7 +95,7 @@ public class CricketEntity extends AbstractBugEntity {
 
         if (!this.level().isClientSide()) {
             Vec3 motion = this.getDeltaMovement();
-            boolean isMoving = motion.horizontalDistanceSqr() > 0.001D;
+            boolean isMoving = motion.horizontalDistanceSqr() > 1.0E-5D; // a walk (about 0.02 a tick) counts as moving
             boolean isAirborne = !this.onGround();
 
             BlockPos currentPos = this.blockPosition();
@@ -140,7 +142,8 @@ public class CricketEntity extends AbstractBugEntity {
             }
 
             // 2. Chirping: only while stationary on the ground in the dark at night
-            if (isNight && blockLight <= 8 && this.onGround() && !isMoving && !isAirborne) {
+            if (isNight && blockLight <= 8 && this.onGround() && !isMoving && !isAirborne
+                    && Config.ENABLE_CRICKETS.get() && this.level().getNearestPlayer(this, Config.CRICKET_SILENCE_RADIUS.get()) == null) {
                 if (this.chirpTimer > 0) {
                     this.chirpTimer--;
                     if (this.chirpTimer <= 0) {

@@ -118,6 +118,9 @@ public class DungBeetleEntity extends AbstractBugEntity {
                             this.setPos(this.getX(), this.getY() - 1.2, this.getZ());
                             this.isShiftedUnderground = true;
                         }
+                        // Hold still while buried, or gravity pulls it deeper than the 1.2 it comes back up
+                        this.setNoGravity(true);
+                        this.setDeltaMovement(Vec3.ZERO);
                         this.setInvisible(true);
                         this.setInvulnerable(true);
                         undergroundTimer = 240 + this.random.nextInt(240); // 12-24 seconds underground
@@ -199,6 +202,7 @@ public class DungBeetleEntity extends AbstractBugEntity {
         }
         this.setInvisible(false);
         this.setInvulnerable(false);
+        this.setNoGravity(false);
         setBurying(false);
         setRolling(true);
         buriedBlockPos = null;
@@ -213,6 +217,7 @@ public class DungBeetleEntity extends AbstractBugEntity {
         }
         this.setInvisible(false);
         this.setInvulnerable(false);
+        this.setNoGravity(false);
         setBurying(false);
         setRolling(false);
         buriedBlockPos = null;

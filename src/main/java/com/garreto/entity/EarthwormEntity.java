@@ -129,6 +129,7 @@ public class EarthwormEntity extends AbstractBugEntity {
         public void start() {
             this.burrowTicks = 14; // 0.7s animation to sink underground
             this.worm.setBurrowing(true);
+            worm.setNoGravity(true); // hold still underground: noPhysics alone lets gravity pull it down
             worm.getNavigation().stop();
         }
 
@@ -198,6 +199,7 @@ public class EarthwormEntity extends AbstractBugEntity {
         public void stop() {
             worm.setEmerging(false);
             worm.noPhysics = false;
+            worm.setNoGravity(false);
             worm.setUnderground(false);
         }
     }

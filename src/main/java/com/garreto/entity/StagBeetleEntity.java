@@ -290,7 +290,7 @@ public class StagBeetleEntity extends AbstractBugEntity {
 
         @Override
         public boolean canUse() {
-            if (feedTimer > 0) return false;
+            if (feedTimer > 0) { feedTimer--; return false; }
             if (beetle.getRandom().nextFloat() > 0.05f) return false;
             BlockPos center = beetle.blockPosition();
             BlockPos best = null;
@@ -324,6 +324,12 @@ public class StagBeetleEntity extends AbstractBugEntity {
             feedTimer = 80 + beetle.getRandom().nextInt(60);
             beetle.getNavigation().moveTo(
                     logPos.getX() + 0.5, logPos.getY() + 0.5, logPos.getZ() + 0.5, 1.0D);
+        }
+
+        @Override
+        public boolean canContinueToUse() {
+            return logPos != null && feedTimer > 0
+                    && (beetle.getNavigation().isInProgress() || beetle.distanceToSqr(Vec3.atCenterOf(logPos)) < 2.0);
         }
 
         @Override
