@@ -100,7 +100,7 @@ public class PotterWaspEntity extends AbstractBugEntity {
     public void setBuilding(boolean building) { this.entityData.set(DATA_BUILDING, building); }
 
     public boolean isAngry() { return this.entityData.get(DATA_ANGRY); }
-    public void setAngry(boolean angry) { this.entityData.set(DATA_ANGRY, angry); }
+    public void setAngry(boolean angry) { this.entityData.set(DATA_ANGRY, angry); this.angerTicks = angry ? 160 : 0; }
 
     public boolean isGrooming() { return this.entityData.get(DATA_GROOMING); }
     public void setGrooming(boolean grooming) { this.entityData.set(DATA_GROOMING, grooming); }
@@ -312,7 +312,7 @@ public class PotterWaspEntity extends AbstractBugEntity {
 
             if (!wasp.isCarryingClay()) {
                 if (distSq < 2.5D) {
-                    wasp.setDeltaMovement(0.0, 0.02, 0.0);
+                    wasp.setDeltaMovement(0.0, 0.0, 0.0);
                     wasp.getNavigation().stop();
                     gatherHoverTicks--;
                     if (wasp.level() instanceof ServerLevel serverLevel && gatherHoverTicks % 8 == 0) {
@@ -328,7 +328,7 @@ public class PotterWaspEntity extends AbstractBugEntity {
             } else {
                 // Carrying clay: sculpt the nest
                 if (distSq < 3.0D) {
-                    wasp.setDeltaMovement(0.0, 0.01, 0.0);
+                    wasp.setDeltaMovement(0.0, 0.0, 0.0);
                     wasp.getNavigation().stop();
                     wasp.setBuilding(true);
 

@@ -65,6 +65,12 @@ public abstract class Player extends LivingEntity {
         }
     }
 
+    /** Creative and spectator players take no damage. */
+    @Override
+    public boolean isInvulnerableTo(net.minecraft.server.level.ServerLevel level, net.minecraft.world.damagesource.DamageSource source) {
+        return super.isInvulnerableTo(level, source) || abilities.invulnerable;
+    }
+
     public boolean canEat(boolean alwaysEdible) {
         return abilities.invulnerable || alwaysEdible || foodData.needsFood();
     }
