@@ -374,6 +374,17 @@ public class CaterpillarEntity extends AbstractBugEntity {
         }
 
         @Override
+        public boolean canContinueToUse() {
+            return leafPos != null && (caterpillar.getNavigation().isInProgress()
+                    || caterpillar.distanceToSqr(Vec3.atCenterOf(leafPos)) < 2.0);
+        }
+
+        @Override
+        public void stop() {
+            feedTimer = 0;
+        }
+
+        @Override
         public void tick() {
             if (leafPos == null) return;
 

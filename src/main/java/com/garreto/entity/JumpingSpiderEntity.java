@@ -124,6 +124,11 @@ public class JumpingSpiderEntity extends AbstractBugEntity {
     }
 
     @Override
+    protected void customServerAiStep(net.minecraft.server.level.ServerLevel level) {
+        if (this.isSitting()) this.navigation.stop();
+    }
+
+    @Override
     protected void registerGoals() {
         this.goalSelector.addGoal(0, new net.minecraft.world.entity.ai.goal.FloatGoal(this));
         this.goalSelector.addGoal(1, new SpiderPounceHuntGoal(this));
@@ -351,10 +356,10 @@ public class JumpingSpiderEntity extends AbstractBugEntity {
         if (isTreat(stack)) {
             if (!this.level().isClientSide()) {
                 if (!player.getAbilities().instabuild) {
-                    stack.shrink(1);
                     if (stack.is(Items.HONEY_BOTTLE)) {
                         player.getInventory().add(new ItemStack(Items.GLASS_BOTTLE));
                     }
+                    stack.shrink(1);
                 }
 
                 if (!this.isTamed()) {

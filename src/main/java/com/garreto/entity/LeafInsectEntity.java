@@ -309,7 +309,8 @@ public class LeafInsectEntity extends AbstractBugEntity {
         @Override
         public boolean canContinueToUse() {
             // Continue for 100 grazing ticks or until startled
-            return grazeTimer < 100 && !leafInsect.isStartled();
+            return grazeTimer < 100 && !leafInsect.isStartled()
+                    && (grazeTimer > 0 || leafInsect.getNavigation().isInProgress());
         }
     }
 }

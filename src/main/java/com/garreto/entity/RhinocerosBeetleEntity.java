@@ -147,10 +147,10 @@ public class RhinocerosBeetleEntity extends AbstractBugEntity {
         if (isBeetleTreat(held)) {
             if (!this.level().isClientSide()) {
                 if (!player.getAbilities().instabuild) {
-                    held.shrink(1);
                     if (held.is(Items.HONEY_BOTTLE)) {
                         player.getInventory().add(new ItemStack(Items.GLASS_BOTTLE));
                     }
+                    held.shrink(1);
                 }
                 this.heal(5.0f);
                 this.friendlyPlayerUuid = player.getUUID();
@@ -385,6 +385,11 @@ public class RhinocerosBeetleEntity extends AbstractBugEntity {
                     attackCooldown = 30;
                 }
             }
+        }
+
+        @Override
+        public void stop() {
+            beetle.setJousting(false);
         }
     }
 
