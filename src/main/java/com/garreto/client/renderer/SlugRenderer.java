@@ -52,7 +52,11 @@ public class SlugRenderer extends MobRenderer<SlugEntity, SlugRenderState, SlugM
     @Override
     public void submit(SlugRenderState state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
         super.submit(state, poseStack, collector, camera);
+        submitSlimeTrail(state, poseStack, collector);
+    }
 
+    // The slime trail, shared with SnailRenderer
+    static void submitSlimeTrail(SlugRenderState state, PoseStack poseStack, SubmitNodeCollector collector) {
         List<SlugEntity.SlimeSegment> segments = state.slimeSegments;
         if (segments == null || segments.isEmpty()) return;
 
