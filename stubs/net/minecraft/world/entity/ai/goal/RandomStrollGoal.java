@@ -83,7 +83,7 @@ public class RandomStrollGoal extends Goal {
      * {@code awayFrom} when that is given, else of the one with the best walk value less malus.
      */
     @Nullable
-    static Vec3 randomPos(PathfinderMob mob, int horizontal, int vertical, boolean settle,
+    public static Vec3 randomPos(PathfinderMob mob, int horizontal, int vertical, boolean settle,
                           Predicate<BlockPos> accept, @Nullable Vec3 awayFrom) {
         RandomSource random = mob.getRandom();
         Level level = mob.level();
