@@ -47,9 +47,6 @@ public enum Direction implements StringRepresentable {
         return new Direction[] {SOUTH, WEST, NORTH, EAST}[i];
     }
 
-    public float toYRot() {
-        return switch (this) { case SOUTH -> 0; case WEST -> 90; case NORTH -> 180; case EAST -> 270; default -> 0; };
-    }
 
     public enum Axis {
         X, Y, Z;

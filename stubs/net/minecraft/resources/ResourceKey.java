@@ -27,8 +27,6 @@ public final class ResourceKey<T> {
     }
 
     public Identifier location() { return location; }
-    public Identifier identifier() { return location; }
-    public Identifier registry() { return registryName; }
 
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

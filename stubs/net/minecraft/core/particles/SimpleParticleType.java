@@ -5,10 +5,9 @@ package net.minecraft.core.particles;
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
     private final String name;
 
-    public SimpleParticleType(boolean overrideLimiter) { this(overrideLimiter, null); }
+    public SimpleParticleType(boolean overrideLimiter) { this(null); }
 
-    SimpleParticleType(boolean overrideLimiter, String name) {
-        super(overrideLimiter);
+    SimpleParticleType(String name) {
         this.name = name;
     }
 

@@ -5,10 +5,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
-    public DamageSource generic() { return new DamageSource(DamageTypes.GENERIC, null); }
     public DamageSource inWall() { return new DamageSource(DamageTypes.IN_WALL, null); }
     public DamageSource fall() { return new DamageSource(DamageTypes.FALL, null); }
-    public DamageSource inFire() { return new DamageSource(DamageTypes.IN_FIRE, null); }
     public DamageSource magic() { return new DamageSource(DamageTypes.MAGIC, null); }
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource(DamageTypes.MOB_ATTACK, mob); }
     public DamageSource playerAttack(Player player) { return new DamageSource(DamageTypes.PLAYER_ATTACK, player); }

@@ -5,10 +5,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
 public interface DamageTypes {
-    ResourceKey<DamageType> GENERIC = key("generic");
     ResourceKey<DamageType> IN_WALL = key("in_wall");
     ResourceKey<DamageType> FALL = key("fall");
-    ResourceKey<DamageType> IN_FIRE = key("in_fire");
     ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
     ResourceKey<DamageType> MAGIC = key("magic");

@@ -4,14 +4,10 @@ package net.minecraft.world.effect;
 /** An effect kind; what it does each tick is run by LivingEntity. */
 public final class MobEffect {
     private final String name;
-    private final boolean beneficial;
 
-    MobEffect(String name, boolean beneficial) {
+    MobEffect(String name) {
         this.name = name;
-        this.beneficial = beneficial;
     }
-
-    public boolean isBeneficial() { return beneficial; }
 
     @Override public String toString() { return "minecraft:" + name; }
 }

@@ -4,11 +4,11 @@ package net.minecraft.world.effect;
 import net.minecraft.core.Holder;
 
 public final class MobEffects {
-    public static final Holder<MobEffect> GLOWING = Holder.direct(new MobEffect("glowing", true));
-    public static final Holder<MobEffect> POISON = Holder.direct(new MobEffect("poison", false));
-    public static final Holder<MobEffect> REGENERATION = Holder.direct(new MobEffect("regeneration", true));
-    public static final Holder<MobEffect> RESISTANCE = Holder.direct(new MobEffect("resistance", true));
-    public static final Holder<MobEffect> SLOWNESS = Holder.direct(new MobEffect("slowness", false));
+    public static final Holder<MobEffect> GLOWING = Holder.direct(new MobEffect("glowing"));
+    public static final Holder<MobEffect> POISON = Holder.direct(new MobEffect("poison"));
+    public static final Holder<MobEffect> REGENERATION = Holder.direct(new MobEffect("regeneration"));
+    public static final Holder<MobEffect> RESISTANCE = Holder.direct(new MobEffect("resistance"));
+    public static final Holder<MobEffect> SLOWNESS = Holder.direct(new MobEffect("slowness"));
 
     private MobEffects() {}
 }

@@ -30,18 +30,6 @@ public final class SpawnPlacements {
         return d == null ? null : d.placement();
     }
 
-    public static Heightmap.Types getHeightmapType(EntityType<?> type) {
-        Data d = DATA.get(type);
-        return d == null ? Heightmap.Types.MOTION_BLOCKING_NO_LEAVES : d.heightmap();
-    }
-
-    /** The type's own rule for the spot (true when it has none). */
-    @SuppressWarnings("unchecked")
-    public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, EntitySpawnReason reason, BlockPos pos, RandomSource random) {
-        Data d = DATA.get(type);
-        return d == null || ((SpawnPredicate<T>) d.predicate()).test(type, level, reason, pos, random);
-    }
-
     @FunctionalInterface
     public interface SpawnPredicate<T extends Entity> {
         boolean test(EntityType<T> type, ServerLevelAccessor level, EntitySpawnReason reason, BlockPos pos, RandomSource random);

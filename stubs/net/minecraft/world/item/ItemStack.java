@@ -31,7 +31,6 @@ public final class ItemStack {
     public void shrink(int n) { setCount(count - n); }
     public void grow(int n) { setCount(count + n); }
     public int getMaxStackSize() { return item.getDefaultMaxStackSize(); }
-    public int getDamageValue() { return damage; }
 
     public boolean is(Item other) { return getItem() == other; }
     public boolean is(TagKey<Item> tag) { return !isEmpty() && item.isIn(tag); }

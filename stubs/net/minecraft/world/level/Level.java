@@ -95,18 +95,6 @@ public abstract class Level implements LevelAccessor {
     public long getGameTime() { return gameTime; }
     public boolean isRaining() { return raining; }
     public void setRaining(boolean raining) { this.raining = raining; }
-    public boolean isRainingAt(BlockPos pos) { return raining && canSeeSky(pos); }
-
-    /** How far the sky light is dimmed now: 0 by day, 11 at night, in between at dusk and dawn; rain dims by 3. */
-    public int getSkyDarken() {
-        long t = dayTime % 24000L;
-        double dark;
-        if (t < 12000) dark = 0;
-        else if (t < 13800) dark = (t - 12000) / 1800.0;
-        else if (t < 22200) dark = 1;
-        else dark = (24000 - t) / 1800.0;
-        return Math.min(11, (int) Math.round(dark * 11) + (raining ? 3 : 0));
-    }
 
     // ---- blocks ----
 
@@ -119,8 +107,6 @@ public abstract class Level implements LevelAccessor {
     @Override public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
     @Override public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
     @Override @Nullable public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
 
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
@@ -151,10 +137,6 @@ public abstract class Level implements LevelAccessor {
             if (be != null) be.setBlockState(state);
         }
         return true;
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, getFluidState(pos).createLegacyBlock(), 3);
     }
 
     /** Breaks a block as the world does: its break sound, and its drop when asked. */
@@ -217,8 +199,6 @@ public abstract class Level implements LevelAccessor {
     public int getRawBrightness(BlockPos pos, int skyDarken) {
         return Math.max(getBrightness(LightLayer.SKY, pos) - skyDarken, getBrightness(LightLayer.BLOCK, pos));
     }
-
-    public int getMaxLocalRawBrightness(BlockPos pos) { return getRawBrightness(pos, getSkyDarken()); }
 
     // ---- biomes ----
 

@@ -22,22 +22,21 @@ public class ModConfigSpec implements IConfigSpec {
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
-        private String comment;
 
         public Builder push(String section) { path.add(section); return this; }
         public Builder pop() { path.remove(path.size() - 1); return this; }
-        public Builder comment(String comment) { this.comment = comment; return this; }
+        public Builder comment(String comment) { return this; }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(name, new BooleanValue(fullPath(name), comment, defaultValue));
+            return add(name, new BooleanValue(fullPath(name), defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(name, new IntValue(fullPath(name), comment, defaultValue));
+            return add(name, new IntValue(fullPath(name), defaultValue));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(name, new DoubleValue(fullPath(name), comment, defaultValue));
+            return add(name, new DoubleValue(fullPath(name), defaultValue));
         }
 
         public ModConfigSpec build() { return new ModConfigSpec(values); }
@@ -49,20 +48,17 @@ public class ModConfigSpec implements IConfigSpec {
         private <V extends ConfigValue<?>> V add(String name, V value) {
             if (values.containsKey(value.getPath())) throw new IllegalArgumentException("Duplicate config value " + value.getPath());
             values.put(value.getPath(), value);
-            comment = null;
             return value;
         }
     }
 
     public static class ConfigValue<T> {
         private final String path;
-        private final String comment;
         private final T defaultValue;
         private T value;
 
-        ConfigValue(String path, String comment, T defaultValue) {
+        ConfigValue(String path, T defaultValue) {
             this.path = path;
-            this.comment = comment;
             this.defaultValue = defaultValue;
             this.value = defaultValue;
         }
@@ -71,18 +67,17 @@ public class ModConfigSpec implements IConfigSpec {
         public void set(T value) { this.value = value; }
         public T getDefault() { return defaultValue; }
         public String getPath() { return path; }
-        public String getComment() { return comment; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, String comment, boolean defaultValue) { super(path, comment, defaultValue); }
+        BooleanValue(String path, boolean defaultValue) { super(path, defaultValue); }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, String comment, int defaultValue) { super(path, comment, defaultValue); }
+        IntValue(String path, int defaultValue) { super(path, defaultValue); }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, String comment, double defaultValue) { super(path, comment, defaultValue); }
+        DoubleValue(String path, double defaultValue) { super(path, defaultValue); }
     }
 }

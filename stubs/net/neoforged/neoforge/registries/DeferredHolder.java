@@ -21,7 +21,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return value;
     }
 
-    public boolean isBound() { return value != null; }
     public Identifier getId() { return key.location(); }
     public ResourceKey<R> getKey() { return key; }
 

@@ -18,7 +18,6 @@ public class Inventory {
     public ItemStack getItem(int slot) { return slots.get(slot); }
     public void setItem(int slot, ItemStack stack) { slots.set(slot, stack); }
     public int getSelectedSlot() { return selected; }
-    public void setSelectedSlot(int slot) { this.selected = slot; }
     public ItemStack getSelectedItem() { return slots.get(selected); }
     public ItemStack getOffhand() { return slots.get(OFFHAND); }
     public void setOffhand(ItemStack stack) { slots.set(OFFHAND, stack); }

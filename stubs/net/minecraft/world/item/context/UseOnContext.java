@@ -34,7 +34,6 @@ public class UseOnContext {
 
     public BlockPos getClickedPos() { return hit.getBlockPos(); }
     public Direction getClickedFace() { return hit.getDirection(); }
-    public Vec3 getClickLocation() { return hit.getLocation(); }
     public ItemStack getItemInHand() { return stack; }
     @Nullable public Player getPlayer() { return player; }
     public InteractionHand getHand() { return hand; }

@@ -14,7 +14,6 @@ public final class FluidState {
     public Fluid getType() { return fluid; }
     public boolean isEmpty() { return fluid == Fluids.EMPTY; }
     public boolean is(TagKey<Fluid> tag) { return fluid.isIn(tag); }
-    public boolean isSource() { return !isEmpty(); }
 
     /** How high the liquid stands in its block (a source fills 8/9). */
     public float getHeight(BlockGetter level, BlockPos pos) { return isEmpty() ? 0.0F : 8.0F / 9.0F; }

@@ -14,6 +14,5 @@ public class AttributeInstance {
 
     public Holder<Attribute> getAttribute() { return attribute; }
     public double getBaseValue() { return baseValue; }
-    public void setBaseValue(double value) { this.baseValue = value; }
     public double getValue() { return baseValue; }
 }

@@ -21,14 +21,6 @@ public class MoveControl {
         this.mob = mob;
     }
 
-    public boolean hasWanted() {
-        return operation == Operation.MOVE_TO;
-    }
-
-    public double getSpeedModifier() {
-        return speedModifier;
-    }
-
     /** Asks to move toward (x, y, z) at {@code speed} times the mob's movement speed. */
     public void setWantedPosition(double x, double y, double z, double speed) {
         this.wantedX = x;

@@ -66,7 +66,6 @@ public abstract class BlockBehaviour {
         private boolean replaceable;
         private boolean air;
         private float friction = 0.6F;
-        private float destroyTime;
         private SoundType soundType = SoundType.STONE;
         private ToIntFunction<BlockState> lightEmission = s -> 0;
 
@@ -79,8 +78,8 @@ public abstract class BlockBehaviour {
         public Properties replaceable() { this.replaceable = true; return this; }
         public Properties air() { this.air = true; return this; }
         public Properties friction(float friction) { this.friction = friction; return this; }
-        public Properties strength(float strength) { this.destroyTime = strength; return this; }
-        public Properties instabreak() { this.destroyTime = 0; return this; }
+        public Properties strength(float strength) { return this; }
+        public Properties instabreak() { return this; }
         public Properties sound(SoundType sound) { this.soundType = sound; return this; }
         public Properties lightLevel(ToIntFunction<BlockState> light) { this.lightEmission = light; return this; }
 
@@ -91,7 +90,6 @@ public abstract class BlockBehaviour {
         public boolean isReplaceable() { return replaceable; }
         public boolean isAir() { return air; }
         public float friction() { return friction; }
-        public float destroyTime() { return destroyTime; }
         public SoundType soundType() { return soundType; }
         public int lightEmission(BlockState state) { return lightEmission.applyAsInt(state); }
     }

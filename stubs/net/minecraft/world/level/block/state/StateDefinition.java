@@ -41,7 +41,6 @@ public class StateDefinition<O, S> {
     }
 
     public S any() { return first; }
-    public List<Property<?>> getProperties() { return properties; }
 
     /** The state with these values. */
     public S getState(Map<Property<?>, Comparable<?>> values) {

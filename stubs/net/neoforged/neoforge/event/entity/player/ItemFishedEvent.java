@@ -13,18 +13,14 @@ import net.neoforged.bus.api.ICancellableEvent;
 /** Posted on the game bus when a hook is reeled in with a catch; listeners may add to the drops. */
 public class ItemFishedEvent extends Event implements ICancellableEvent {
     private final NonNullList<ItemStack> drops;
-    private final int rodDamage;
     private final FishingHook hook;
 
     public ItemFishedEvent(List<ItemStack> drops, int rodDamage, FishingHook hook) {
         this.drops = NonNullList.create();
         this.drops.addAll(drops);
-        this.rodDamage = rodDamage;
         this.hook = hook;
     }
 
     public Player getEntity() { return hook.getPlayerOwner(); }
-    public FishingHook getHookEntity() { return hook; }
     public NonNullList<ItemStack> getDrops() { return drops; }
-    public int getRodDamage() { return rodDamage; }
 }

@@ -10,11 +10,10 @@ import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
-/** Posted on the game bus when a player right-clicks; cancelling it stops the host's handling with the result set. */
+/** Posted on the game bus when a player right-clicks; cancelling it stops the host's handling. */
 public abstract class PlayerInteractEvent extends Event implements ICancellableEvent {
     private final Player player;
     private final InteractionHand hand;
-    private InteractionResult cancellationResult = InteractionResult.PASS;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand) {
         this.player = player;
@@ -25,8 +24,7 @@ public abstract class PlayerInteractEvent extends Event implements ICancellableE
     public InteractionHand getHand() { return hand; }
     public ItemStack getItemStack() { return player.getItemInHand(hand); }
     public Level getLevel() { return player.level(); }
-    public InteractionResult getCancellationResult() { return cancellationResult; }
-    public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
+    public InteractionResult getCancellationResult() { return InteractionResult.PASS; }
 
     /** A right-click with an item in the air. */
     public static class RightClickItem extends PlayerInteractEvent {

@@ -5,20 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class IntegerProperty extends Property<Integer> {
-    private final int min, max;
-
-    private IntegerProperty(String name, int min, int max, List<Integer> values) {
+    private IntegerProperty(String name, List<Integer> values) {
         super(name, values);
-        this.min = min;
-        this.max = max;
     }
 
     public static IntegerProperty create(String name, int min, int max) {
         List<Integer> values = new ArrayList<>();
         for (int i = min; i <= max; i++) values.add(i);
-        return new IntegerProperty(name, min, max, values);
+        return new IntegerProperty(name, values);
     }
-
-    public int getMin() { return min; }
-    public int getMax() { return max; }
 }
