@@ -38,6 +38,18 @@ public final class TestWorlds {
         return level;
     }
 
+    /** Digs a square pond around x = z = 0: water r blocks out and depth blocks down from SURFACE, walled and floored in stone. */
+    public static void pond(ServerLevel level, int r, int depth) {
+        for (int x = -r - 1; x <= r + 1; x++) {
+            for (int z = -r - 1; z <= r + 1; z++) {
+                for (int y = SURFACE - depth; y <= SURFACE; y++) {
+                    boolean water = Math.abs(x) <= r && Math.abs(z) <= r && y > SURFACE - depth;
+                    level.setBlock(new BlockPos(x, y, z), (water ? Blocks.WATER : Blocks.STONE).defaultBlockState(), 3);
+                }
+            }
+        }
+    }
+
     public static ServerPlayer player(ServerLevel level, double x, double z) {
         ServerPlayer player = new ServerPlayer(level);
         player.setPos(x, SURFACE + 1, z);

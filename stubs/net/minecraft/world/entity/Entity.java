@@ -188,7 +188,8 @@ public abstract class Entity {
         horizontalCollision = hitX || hitZ;
         verticalCollision = hitY;
         boolean wasOnGround = onGround;
-        onGround = hitY && motion.y < 0;
+        // a move with no vertical part keeps the ground contact while there is still ground right below
+        onGround = motion.y == 0 ? wasOnGround && collide(bb, new Vec3(0, -1.0E-3, 0)).y > -1.0E-3 : hitY && motion.y < 0;
         if (onGround) {
             if (fallDistance > 0 && !wasOnGround) checkFallDamage(fallDistance);
             fallDistance = 0;

@@ -8,6 +8,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.animal.fish.Cod;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Silverfish;
 import net.minecraft.world.entity.player.Player;
@@ -20,6 +21,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<FishingHook> FISHING_BOBBER = vanilla("fishing_bobber", (type, level) -> null, MobCategory.MISC, 0.25F, 0.25F);
     public static final EntityType<ItemEntity> ITEM = vanilla("item", ItemEntity::new, MobCategory.MISC, 0.25F, 0.25F);
     public static final EntityType<Silverfish> SILVERFISH = vanilla("silverfish", Silverfish::new, MobCategory.MONSTER, 0.4F, 0.3F);
+    public static final EntityType<Cod> COD = vanilla("cod", Cod::new, MobCategory.WATER_AMBIENT, 0.5F, 0.3F);
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

@@ -231,6 +231,11 @@ public class MosquitoEntity extends AbstractBugEntity {
         }
 
         @Override
+        public boolean canContinueToUse() {
+            return this.victim != null && this.victim.isAlive();
+        }
+
+        @Override
         public void start() {
             if (this.victim != null) {
                 this.drinkTimer = 50; // 2.5 seconds of hovering
@@ -243,6 +248,7 @@ public class MosquitoEntity extends AbstractBugEntity {
             super.stop();
             // Set a cooldown before they can feed again (15 to 30 seconds)
             this.biteCooldownTimer = 300 + this.mosquito.getRandom().nextInt(300);
+            this.drinkTimer = 0;
         }
 
         @Override
