@@ -18,23 +18,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.monster.Silverfish;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J28 mosquito: it bites and flies off, evades a mob that hurts it, and is drawn to water, light and shade. */
 class MosquitoTest {
-    @BeforeEach
-    void noSpawner() {
-        TestWorlds.loadMod();
-        Config.ENABLE_CUSTOM_INSECT_SPAWNER.set(false);
-    }
-
-    @AfterEach
-    void spawnerBack() {
-        Config.ENABLE_CUSTOM_INSECT_SPAWNER.set(Config.ENABLE_CUSTOM_INSECT_SPAWNER.getDefault());
-    }
-
     static MosquitoEntity mosquito(ServerLevel level, double x, double y, double z) {
         MosquitoEntity mosquito = ModEntities.MOSQUITO.get().create(level, EntitySpawnReason.SPAWN_ITEM_USE);
         mosquito.setPos(x, y, z);

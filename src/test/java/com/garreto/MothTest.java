@@ -17,23 +17,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J38 moth: it rests by day, circles a light at night, dies in fire and wakes when hurt. */
 class MothTest {
-    @BeforeEach
-    void noSpawner() {
-        TestWorlds.loadMod();
-        Config.ENABLE_CUSTOM_INSECT_SPAWNER.set(false);
-    }
-
-    @AfterEach
-    void spawnerBack() {
-        Config.ENABLE_CUSTOM_INSECT_SPAWNER.set(Config.ENABLE_CUSTOM_INSECT_SPAWNER.getDefault());
-    }
-
     /** A moth that settles on the grass by day. */
     static MothEntity restingMoth(ServerLevel level) {
         MothEntity moth = ModEntities.MOTH.get().create(level, EntitySpawnReason.SPAWN_ITEM_USE);

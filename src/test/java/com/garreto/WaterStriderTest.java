@@ -19,23 +19,10 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J35 water strider: it skates on the surface, hunts floating items and small bugs, flees fish, and is tempted and fed. */
 class WaterStriderTest {
-    @BeforeEach
-    void noSpawner() {
-        TestWorlds.loadMod();
-        Config.ENABLE_CUSTOM_INSECT_SPAWNER.set(false);
-    }
-
-    @AfterEach
-    void spawnerBack() {
-        Config.ENABLE_CUSTOM_INSECT_SPAWNER.set(Config.ENABLE_CUSTOM_INSECT_SPAWNER.getDefault());
-    }
-
     /** A strider dropped onto a pond 13 blocks across and 3 deep, whose surface is at y 64.89. */
     static WaterStriderEntity onAPond(ServerLevel level, double x) {
         TestWorlds.pond(level, 6, 3);
