@@ -446,7 +446,7 @@ public class ButterflyEntity extends AbstractBugEntity {
             butterfly.getLookControl().setLookAt(targetPlayer, 15.0f, 15.0f);
             
             // Grant regeneration and particles every 4 seconds while close enough
-            if (distSq < 4.0 && butterfly.tickCount % 80 == 0) {
+            if (distSq < 4.0 && butterfly.tickCount % 80 < 2) {
                 targetPlayer.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 100, 0, false, false, true));
                 if (butterfly.level() instanceof ServerLevel sl) {
                     sl.sendParticles(ParticleTypes.HAPPY_VILLAGER, butterfly.getX(), butterfly.getY() + 0.1, butterfly.getZ(), 2, 0.1, 0.1, 0.1, 0.02);

@@ -180,11 +180,11 @@ public class DragonflyEntity extends AbstractBugEntity {
 		public void tick() {
 			if (perchPos == null) return;
 			double d = drag.distanceToSqr(perchPos.getX() + 0.5, perchPos.getY() + 1.0, perchPos.getZ() + 0.5);
+			perchTimer--;
 			if (d < 1.2) {
 				drag.isPerchedOnBlock = true;
 				drag.setFlying(false);
 				drag.setDeltaMovement(0, -0.01, 0);
-				perchTimer--;
 				Player nearPlayer = drag.level().getNearestPlayer(drag, 3.5);
 				if (nearPlayer != null || perchTimer <= 0) {
 					Vec3 look = drag.getLookAngle();
@@ -196,7 +196,9 @@ public class DragonflyEntity extends AbstractBugEntity {
 			}
 		}
 		@Override
-		public void stop() { drag.isPerchedOnBlock = false; drag.setFlying(true); perchPos = null; }
+		public boolean canContinueToUse() { return perchPos != null && perchTimer > 0; }
+		@Override
+		public void stop() { drag.isPerchedOnBlock = false; drag.setFlying(true); perchPos = null; perchTimer = 0; }
 	}
 
 	public static class DragonflyHoverOverWaterGoal extends Goal {
@@ -232,9 +234,9 @@ public class DragonflyEntity extends AbstractBugEntity {
 		public void tick() {
 			if (hoverPos == null) return;
 			double d = drag.distanceToSqr(hoverPos.getX() + 0.5, hoverPos.getY() + 0.2, hoverPos.getZ() + 0.5);
+			hoverTimer--;
 			if (d < 1.8) {
 				drag.setDeltaMovement(0, 0.005, 0);
-				hoverTimer--;
 				if (hoverTimer <= 0) {
 					Vec3 look = drag.getLookAngle();
 					drag.setDeltaMovement(look.x * 0.55, 0.25, look.z * 0.55);
@@ -242,5 +244,9 @@ public class DragonflyEntity extends AbstractBugEntity {
 				}
 			}
 		}
+		@Override
+		public boolean canContinueToUse() { return hoverPos != null && hoverTimer > 0; }
+		@Override
+		public void stop() { hoverTimer = 0; }
 	}
 }

@@ -347,9 +347,9 @@ public class FlyEntity extends AbstractBugEntity {
         @Override
         public void tick() {
             if (foodPos == null) return;
+            feedTimer--;
             if (fly.distanceToSqr(Vec3.atCenterOf(foodPos.above())) < 1.5D) {
                 fly.setFeeding(true);
-                feedTimer--;
 
                 if (feedTimer % 20 == 0 && fly.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
                     serverLevel.sendParticles(ParticleTypes.COMPOSTER, fly.getX(), fly.getY(), fly.getZ(), 1, 0.02D, 0.02D, 0.02D, 0.01D);
@@ -363,8 +363,14 @@ public class FlyEntity extends AbstractBugEntity {
         }
 
         @Override
+        public boolean canContinueToUse() {
+            return foodPos != null && feedTimer > 0;
+        }
+
+        @Override
         public void stop() {
             fly.setFeeding(false);
+            feedTimer = 0;
         }
     }
 

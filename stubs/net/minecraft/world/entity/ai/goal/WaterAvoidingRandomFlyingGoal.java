@@ -11,7 +11,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * A stroll through the air: now and then flies to a random open, dry spot within 8 blocks across and
- * 4 up or down, that has ground (not water) at most {@value #MAX_HEIGHT} blocks below it.
+ * 4 up or down, that has ground (not water) at most {@value #MAX_HEIGHT} blocks below it. A mob too high
+ * for such a spot flies to any open, dry spot below it, so it roams on and comes down.
  */
 public class WaterAvoidingRandomFlyingGoal extends WaterAvoidingRandomStrollGoal {
     private static final int MAX_HEIGHT = 6;
@@ -24,7 +25,11 @@ public class WaterAvoidingRandomFlyingGoal extends WaterAvoidingRandomStrollGoal
     @Override
     protected Vec3 getPosition() {
         Level level = mob.level();
-        return randomPos(mob, 8, 4, false, pos -> isOpenAirOverLand(level, pos), null);
+        Vec3 overLand = randomPos(mob, 8, 4, false, pos -> isOpenAirOverLand(level, pos), null);
+        if (overLand != null) return overLand;
+        int y = mob.blockPosition().getY();
+        return randomPos(mob, 8, 4, false, pos -> pos.getY() < y && !level.getBlockState(pos).blocksMotion()
+                && !level.getFluidState(pos).is(FluidTags.WATER), null);
     }
 
     private static boolean isOpenAirOverLand(Level level, BlockPos pos) {
