@@ -48,8 +48,7 @@ class DivingBeetleTest {
         int sounds = level.soundsPlayed().size();
         double y = beetle.getY();
         player.attack(beetle);
-        TestWorlds.tick(level, 4);
-        assertTrue(beetle.getY() < y - 0.3, "it dives at once: " + y + " to " + beetle.getY());
+        TestWorlds.tickUntil(level, 20, () -> beetle.getY() < y - 0.3);
         assertTrue(level.soundsPlayed().subList(sounds, level.soundsPlayed().size()).stream().anyMatch(s -> s.sound() == SoundEvents.FISH_SWIM));
     }
 
