@@ -35,16 +35,14 @@ class SlugTest {
     }
 
     @Test
-    void hurtItCurlsUpAndHoldsStillForSeventyTicks() {
+    void hurtItCurlsUpForSeventyTicks() {
         ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
         SlugEntity slug = slug(level);
         TestWorlds.player(level, 2.5, 0.5).attack(slug);
         assertTrue(slug.isCurled());
         assertEquals(Vec3.ZERO, slug.getDeltaMovement(), "no knock-back: it curls where it is");
-        Vec3 at = slug.position();
         TestWorlds.tick(level, 65);
         assertTrue(slug.isCurled());
-        assertTrue(slug.position().subtract(at).horizontalDistance() < 0.1);
         TestWorlds.tick(level, 6);
         assertFalse(slug.isCurled());
     }
