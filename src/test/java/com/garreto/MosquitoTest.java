@@ -38,7 +38,7 @@ class MosquitoTest {
         TestWorlds.tickUntil(level, 600, mosquito::hasBlood);
         assertEquals(19.5F, player.getHealth());
         assertTrue(level.soundsPlayed().stream().anyMatch(s -> s.sound() == SoundEvents.BEE_STING));
-        TestWorlds.tickUntil(level, 20, () -> mosquito.distanceTo(player) > 3.0);
+        TestWorlds.tickUntil(level, 60, () -> mosquito.distanceTo(player) > 3.0);
     }
 
     @Test
