@@ -100,7 +100,7 @@ class NatureInsectSpawnerTest {
             assertFalse(group.isEmpty());
             AbstractBugEntity first = group.get(0);
             double d = Math.hypot(first.getX() - player.getX(), first.getZ() - player.getZ());
-            assertTrue(d >= 16 - 1.5 && d <= 48 + 1.5, "distance " + d);
+            assertTrue(d >= 16 - 2 && d <= 48 + 2, "distance " + d); // the spot is cut to whole blocks toward 0
             for (AbstractBugEntity bug : group) {
                 assertTrue(Math.abs(bug.getX() - first.getX()) <= 2 && Math.abs(bug.getZ() - first.getZ()) <= 2);
                 assertTrue(AbstractBugEntity.checkBugSpawnRules(ModEntities.ANT.get(), level, EntitySpawnReason.NATURAL, bug.blockPosition(), level.getRandom()));
