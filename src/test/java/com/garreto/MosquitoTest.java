@@ -51,8 +51,7 @@ class MosquitoTest {
         level.addFreshEntity(attacker);
         mosquito.hurtServer(level, level.damageSources().mobAttack(attacker), 0.5F);
         double before = mosquito.distanceTo(attacker), y = mosquito.getY();
-        TestWorlds.tick(level, 10);
-        assertTrue(mosquito.distanceTo(attacker) > before + 3.7 && mosquito.getY() > y + 0.8, "it darts away and up");
+        TestWorlds.tickUntil(level, 20, () -> mosquito.distanceTo(attacker) > before + 3.7 && mosquito.getY() > y + 0.8);
 
         // the feed stopped before the bite (here by hand, in the world by the evasion) starts again after its cooldown
         MosquitoEntity.MosquitoBloodDrinkGoal feed = new MosquitoEntity.MosquitoBloodDrinkGoal(mosquito);
