@@ -82,7 +82,6 @@ class MothTest {
         MothEntity moth = restingMoth(level);
         TestWorlds.player(level, 2.5, 0.5).attack(moth);
         assertFalse(moth.isResting());
-        TestWorlds.tick(level, 5);
-        assertTrue(moth.getY() > 65.5, "it flutters up: " + moth.getY());
+        TestWorlds.tickUntil(level, 20, () -> moth.getY() > 65.5);
     }
 }

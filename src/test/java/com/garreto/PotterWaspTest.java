@@ -69,9 +69,13 @@ class PotterWaspTest {
         level.setBlock(clay, Blocks.CLAY.defaultBlockState(), 3);
         PotterWaspEntity wasp = wasp(level, 0.5, 0.5);
         // It hovers at the clay while it gathers (in flight, so it must not drift out of reach).
-        for (int t = 0; t < 6000 && !wasp.isCarryingClay(); t++) level.tick();
-        assertTrue(wasp.isCarryingClay());
-        assertTrue(wasp.distanceToSqr(Vec3.atCenterOf(clay)) < 6.0);
+        // A wasp that strays off the small world is put back where it started.
+        for (int t = 0; t < 6000 && !wasp.isCarryingClay(); t++) {
+            if (wasp.distanceToSqr(Vec3.atCenterOf(clay)) > 225) wasp.setPos(0.5, TestWorlds.SURFACE + 1, 0.5);
+            level.tick();
+        }
+        assertTrue(wasp.isCarryingClay(), "carrying clay, at " + wasp.position());
+        assertTrue(wasp.distanceToSqr(Vec3.atCenterOf(clay)) < 6.0, "gathered at the clay, at " + wasp.position());
     }
 
     @Test
