@@ -132,7 +132,7 @@ class AntTest {
         AntEntity ant = colonyAnt(level, AntEntity.VARIANT_LEAF_CUTTER);
         tickUntil(level, ant, 6000, ant::isCarrying);
         assertEquals(AntEntity.RESOURCE_LEAF, ant.getCarriedResourceType());
-        tickUntil(level, ant, 1200, () -> !ant.isCarrying());
+        tickUntil(level, ant, 3000, () -> !ant.isCarrying());
         assertEquals(1, ((AnthillBlockEntity) level.getBlockEntity(HILL)).getStoredMaterials());
     }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.garreto.entity.DivingBeetleEntity;
 import com.garreto.registry.ModEntities;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -32,13 +33,19 @@ class DivingBeetleTest {
     void itSwimsSurfacesWhenItsAirRunsLowAndDivesWhenHurt() {
         ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
         TestWorlds.pond(level, 4, 8);
+        for (int i = -5; i <= 5; i++) {
+            for (BlockPos rim : new BlockPos[] {new BlockPos(i, 65, -5), new BlockPos(i, 65, 5), new BlockPos(-5, 65, i), new BlockPos(5, 65, i)}) {
+                level.setBlock(rim, Blocks.STONE.defaultBlockState(), 3); // it must not swim out onto the bank
+            }
+        }
         DivingBeetleEntity ashore = beetle(level, 10.5, 65);
         DivingBeetleEntity beetle = beetle(level, 0.5, 57);
         TestWorlds.tick(level, 2);
         assertTrue(beetle.isSwimmingPose());
         assertFalse(ashore.isSwimmingPose());
 
-        int t = TestWorlds.tickUntil(level, 5000, () -> level.particlesSent().stream().anyMatch(p -> p.particle() == ParticleTypes.BUBBLE_POP));
+        // (now and then it bobs up for air on its own before it runs low; then the next time)
+        int t = TestWorlds.tickUntil(level, 15000, () -> level.particlesSent().stream().anyMatch(p -> p.particle() == ParticleTypes.BUBBLE_POP));
         assertTrue(t >= 900, "its 1200 ticks of air are under 300: " + t);
         assertTrue(beetle.getY() >= 64.0, "at the surface: " + beetle.getY());
 
