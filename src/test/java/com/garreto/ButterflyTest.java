@@ -116,4 +116,31 @@ class ButterflyTest {
         player.interactOn(butterfly, InteractionHand.MAIN_HAND);
         assertNull(butterfly.getFollowedPlayerUuid());
     }
+
+    @Test
+    void whenATripEndsAtOnceItSetsOffOnAnother() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        ButterflyEntity butterfly = butterfly(level);
+        TestWorlds.tick(level, 1);
+        assertTrue(butterfly.getNavigation().isInProgress(), "its flight goal set off");
+        butterfly.getNavigation().stop(); // a trip over before the goals are next chosen
+        TestWorlds.tickUntil(level, 4, () -> butterfly.getNavigation().isInProgress());
+    }
+
+    @Test
+    void atNightItClingsToTheSideOfABareTrunk() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        for (int y = 65; y <= 69; y++) {
+            level.setBlock(new BlockPos(2, y, 0), Blocks.OAK_LOG.defaultBlockState(), 3);
+            for (BlockPos wall : new BlockPos[] {new BlockPos(3, y, 0), new BlockPos(2, y, 1), new BlockPos(2, y, -1)}) {
+                level.setBlock(wall, Blocks.STONE.defaultBlockState(), 3); // one side open, facing the butterfly
+            }
+        }
+        level.setDayTime(18000);
+        ButterflyEntity butterfly = butterfly(level);
+        TestWorlds.tickUntil(level, 400, butterfly::isPerched);
+        assertEquals(Direction.WEST, butterfly.getAttachedFace());
+        TestWorlds.tick(level, 100);
+        assertTrue(butterfly.isPerched(), "it stays on the trunk");
+    }
 }

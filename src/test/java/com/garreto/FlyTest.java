@@ -87,4 +87,26 @@ class FlyTest {
         }
         assertTrue(variants.equals(Set.of(0, 1, 2)), variants.toString());
     }
+
+    @Test
+    void aGroomLastsThreeSecondsOrMore() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        FlyEntity fly = fly(level);
+        // not the rest it takes perched on a wall or a ceiling, which grooms too
+        TestWorlds.tickUntil(level, 2000, () -> fly.isGrooming() && !fly.isClimbing() && !fly.isCeiling());
+        for (int t = 0; t < 55; t++) {
+            level.tick();
+            assertTrue(fly.isGrooming(), "still grooming after " + t + " ticks");
+        }
+    }
+
+    @Test
+    void asleepUnderARoofAtNightItClingsToTheCeiling() {
+        ServerLevel level = DragonflyTest.pen(4, 3);
+        level.setDayTime(18000);
+        FlyEntity fly = fly(level);
+        TestWorlds.tickUntil(level, 2000, fly::isSleeping);
+        assertTrue(fly.isCeiling() || fly.isClimbing());
+        TestWorlds.tickUntil(level, 2000, () -> fly.isSleeping() && fly.isCeiling());
+    }
 }

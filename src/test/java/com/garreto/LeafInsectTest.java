@@ -106,4 +106,21 @@ class LeafInsectTest {
         }
         assertEquals(73.0, insect.getY(), 0.1);
     }
+
+    @Test
+    void walkingOverGrassItIsNotCamouflaged() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        LeafInsectEntity insect = insect(level, 0, 65, 0);
+        TestWorlds.player(level, 5.5, 0.5).setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.APPLE));
+        int moving = 0;
+        for (int t = 0; t < 200; t++) {
+            double x = insect.getX(), z = insect.getZ();
+            level.tick();
+            if (Math.hypot(insect.getX() - x, insect.getZ() - z) > 0.01) {
+                moving++;
+                assertFalse(insect.isCamouflaged(), "walking at tick " + t);
+            }
+        }
+        assertTrue(moving > 20);
+    }
 }

@@ -18,9 +18,12 @@ import com.garreto.registry.ModSounds;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.locale.Language;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -29,6 +32,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -128,5 +132,22 @@ class LoadingTest {
         List<Item> nature = tab("nature:nature_tab");
         assertEquals(30, nature.size());
         assertTrue(nature.containsAll(List.of(ModItems.MAGNIFYING_GLASS.get(), ModItems.HOLLOW_LOG.get(), ModItems.POTTER_WASP_SPAWN_EGG.get())));
+    }
+
+    private static <T> void assertNamed(String kind, Registry<T> registry, Function<T, String> key) {
+        for (Identifier id : registry.keySet()) {
+            if (!id.getNamespace().equals("nature")) continue;
+            String k = key.apply(registry.getValue(id));
+            assertFalse(Language.getInstance().getOrDefault(k).equals(k), kind + " " + id + " has no name under " + k);
+        }
+    }
+
+    @Test
+    void everyItemBlockAndBugHasADisplayName() {
+        assertNamed("item", BuiltInRegistries.ITEM, i -> i instanceof BlockItem b
+                ? "block.nature." + BuiltInRegistries.BLOCK.getKey(b.getBlock()).getPath()
+                : "item.nature." + BuiltInRegistries.ITEM.getKey(i).getPath());
+        assertNamed("block", BuiltInRegistries.BLOCK, b -> "block.nature." + BuiltInRegistries.BLOCK.getKey(b).getPath());
+        assertNamed("entity", BuiltInRegistries.ENTITY_TYPE, e -> "entity.nature." + BuiltInRegistries.ENTITY_TYPE.getKey(e).getPath());
     }
 }

@@ -87,4 +87,27 @@ class SlugTest {
         assertEquals(0, trail.get(0).surfaceType, "laid on the ground");
         assertEquals(slug.position(), trail.get(trail.size() - 1).p1);
     }
+
+    @Test
+    void itClimbsAWallTwoBlocksHighToEatTheFlowerOnTop() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        for (int y = 65; y <= 66; y++) level.setBlock(new BlockPos(2, y, 0), Blocks.STONE.defaultBlockState(), 3);
+        BlockPos dandelion = new BlockPos(2, 67, 0);
+        level.setBlock(dandelion, Blocks.DANDELION.defaultBlockState(), 3);
+        slug(level);
+        TestWorlds.tickUntil(level, 2000, () -> level.getBlockState(dandelion).isAir());
+    }
+
+    @Test
+    void curledUpItDoesNotGlideOnAlongItsPath() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        SlugEntity slug = slug(level);
+        slug.getNavigation().moveTo(15.5, 65, 0.5, 1.0);
+        TestWorlds.tick(level, 20);
+        TestWorlds.player(level, slug.getX() - 2, slug.getZ()).attack(slug);
+        Vec3 at = slug.position();
+        TestWorlds.tick(level, 65);
+        assertTrue(slug.isCurled());
+        assertTrue(slug.position().distanceTo(at) < 0.2, "moved " + slug.position().distanceTo(at));
+    }
 }

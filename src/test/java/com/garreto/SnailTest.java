@@ -60,16 +60,37 @@ class SnailTest {
         assertTrue(snail.isRetreated(), "each hit keeps it in for 120 ticks more");
     }
 
+    static final BlockPos CROP = new BlockPos(2, 65, 0);
+    static final CropBlock WHEAT = (CropBlock) Blocks.WHEAT;
+
+    /** A snail that has found wheat of the given age at CROP and started eating. */
+    static SnailEntity eatingWheat(ServerLevel level, int age) {
+        level.setBlock(CROP, WHEAT.getStateForAge(age), 3);
+        SnailEntity snail = snail(level);
+        TestWorlds.tickUntil(level, 1000, snail::isFeeding);
+        return snail;
+    }
+
     @Test
     void itEatsANearbyCropAStageAtATimeUntilItIsGone() {
         ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
-        BlockPos crop = new BlockPos(2, 65, 0);
-        CropBlock wheat = (CropBlock) Blocks.WHEAT;
-        level.setBlock(crop, wheat.getStateForAge(1), 3);
-        SnailEntity snail = snail(level);
-        TestWorlds.tickUntil(level, 1000, snail::isFeeding);
-        TestWorlds.tickUntil(level, 100, () -> level.getBlockState(crop) == wheat.getStateForAge(0));
-        TestWorlds.tickUntil(level, 100, () -> level.getBlockState(crop).isAir());
+        eatingWheat(level, 1);
+        TestWorlds.tickUntil(level, 100, () -> level.getBlockState(CROP) == WHEAT.getStateForAge(0));
+        TestWorlds.tickUntil(level, 100, () -> level.getBlockState(CROP).isAir());
+    }
+
+    @Test
+    void punchedWhileEatingItStopsEatingInItsShell() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        SnailEntity snail = eatingWheat(level, 5);
+        TestWorlds.player(level, snail.getX() - 2, snail.getZ()).attack(snail);
+        TestWorlds.tick(level, 2); // the goals are chosen every other tick
+        for (int t = 0; t < 110; t++) {
+            level.tick();
+            assertFalse(snail.isFeeding());
+        }
+        assertTrue(snail.isRetreated());
+        assertEquals(WHEAT.getStateForAge(5), level.getBlockState(CROP));
     }
 
     @Test

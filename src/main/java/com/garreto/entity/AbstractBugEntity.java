@@ -135,8 +135,6 @@ public abstract class AbstractBugEntity extends PathfinderMob {
                 boolean climbing = this.horizontalCollision;
                 boolean ceiling = !climbing && this.verticalCollision && !this.onGround();
                 this.setClimbingFlags(climbing, ceiling);
-            } else {
-                this.setClimbingFlags(false, false);
             }
         }
 
@@ -154,7 +152,7 @@ public abstract class AbstractBugEntity extends PathfinderMob {
             this.yHeadRot = this.getYRot();
 
             // Drop a path the bug is stuck on
-            if (this.getNavigation().isInProgress() && this.position().subtract(this.xOld, this.yOld, this.zOld).horizontalDistanceSqr() < 0.0001D && this.tickCount % 25 == 0) {
+            if (this.getNavigation().isInProgress() && this.position().subtract(this.xOld, this.yOld, this.zOld).lengthSqr() < 0.0001D && this.tickCount % 25 == 0) {
                 this.getNavigation().stop();
             }
         }

@@ -268,7 +268,7 @@ public class ButterflyEntity extends AbstractBugEntity {
                     Direction face = this.getAttachedFace();
                     BlockPos anchorPos = (face == Direction.DOWN) ? this.blockPosition().above() :
                                         (face == Direction.UP) ? this.blockPosition().below() :
-                                        this.blockPosition().relative(face);
+                                        this.blockPosition().relative(face.getOpposite());
                     BlockState anchorState = this.level().getBlockState(anchorPos);
                     if (anchorState.isAir() && !this.onGround() && !this.verticalCollision && !this.horizontalCollision) {
                         this.setPerched(false);
@@ -476,6 +476,11 @@ public class ButterflyEntity extends AbstractBugEntity {
         @Override
         public boolean canUse() {
             return butterfly.followedPlayerUuid == null && !butterfly.isPerched() && (butterfly.getNavigation().isDone() || butterfly.getRandom().nextInt(30) == 0);
+        }
+
+        @Override
+        public boolean canContinueToUse() {
+            return butterfly.followedPlayerUuid == null && !butterfly.isPerched() && !butterfly.getNavigation().isDone();
         }
 
         @Override

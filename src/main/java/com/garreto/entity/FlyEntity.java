@@ -407,6 +407,11 @@ public class FlyEntity extends AbstractBugEntity {
         }
 
         @Override
+        public boolean canContinueToUse() {
+            return groomTimer > 0 && fly.isGrooming();
+        }
+
+        @Override
         public void tick() {
             groomTimer--;
             if (groomTimer <= 0) {

@@ -126,7 +126,7 @@ public class LeafInsectEntity extends AbstractBugEntity {
             BlockState below = this.level().getBlockState(currentPos.below());
             BlockState inState = this.level().getBlockState(currentPos);
             boolean onFoliage = below.is(BlockTags.LEAVES) || inState.is(BlockTags.LEAVES) || below.is(BlockTags.DIRT) || below.is(Blocks.MOSS_BLOCK);
-            boolean stationary = this.getDeltaMovement().horizontalDistanceSqr() < 0.0005D;
+            boolean stationary = this.getDeltaMovement().horizontalDistanceSqr() < 1.0E-5D; // a walk (about 0.0003) counts as moving
             
             // Camouflaged only while resting on foliage and not startled
             this.setCamouflaged(onFoliage && stationary && !this.isStartled());

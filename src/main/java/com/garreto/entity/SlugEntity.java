@@ -116,6 +116,7 @@ public class SlugEntity extends AbstractBugEntity {
             this.setCurled(true);
             this.curlTimer = 70; // 3.5 seconds
             this.setDeltaMovement(Vec3.ZERO);
+            this.getNavigation().stop();
         }
         return wasHurt;
     }
@@ -134,6 +135,7 @@ public class SlugEntity extends AbstractBugEntity {
         if (!this.level().isClientSide() && this.curlTimer > 0) {
             this.curlTimer--;
             this.setDeltaMovement(Vec3.ZERO);
+            this.getNavigation().stop();
             if (this.curlTimer <= 0) this.setCurled(false);
         }
 

@@ -253,6 +253,11 @@ public class SnailEntity extends AbstractBugEntity {
         }
 
         @Override
+        public boolean canContinueToUse() {
+            return !snail.isRetreated() && super.canContinueToUse();
+        }
+
+        @Override
         protected boolean isValidTarget(LevelReader level, BlockPos pos) {
             BlockState state = level.getBlockState(pos);
             return state.getBlock() instanceof CropBlock || state.getBlock() instanceof MushroomBlock ||
