@@ -19,6 +19,12 @@ public class BlockPos implements Comparable<BlockPos> {
 
     public static BlockPos containing(Vec3 v) { return containing(v.x, v.y, v.z); }
 
+    /** The position packed in one long for saving: 26 bits of x, 26 of z, 12 of y. */
+    public long asLong() { return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (y & 0xFFFL); }
+    public static BlockPos of(long packed) {
+        return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
+    }
+
     public int getX() { return x; }
     public int getY() { return y; }
     public int getZ() { return z; }

@@ -3,8 +3,11 @@ package com.garreto;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
@@ -55,6 +58,18 @@ public final class TestWorlds {
         player.setPos(x, SURFACE + 1, z);
         level.addFreshEntity(player);
         return player;
+    }
+
+    /** The host's part when a chunk unloads and loads again: the entity is saved and gone, and a new one of its type reads the data. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Entity> T reload(T entity) {
+        CompoundTag data = new CompoundTag();
+        entity.saveWithoutId(data);
+        entity.discard();
+        T loaded = (T) entity.getType().create(entity.level(), EntitySpawnReason.LOAD);
+        loaded.load(data);
+        entity.level().addFreshEntity(loaded);
+        return loaded;
     }
 
     public static void tick(ServerLevel level, int ticks) {

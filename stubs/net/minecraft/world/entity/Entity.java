@@ -27,6 +27,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -286,6 +288,25 @@ public abstract class Entity {
         stopRiding();
         level.onEntityRemoved(this);
     }
+
+    // ---- saving: what the host writes when a chunk unloads, and reads back into a new entity when it loads ----
+
+    public void saveWithoutId(ValueOutput output) {
+        output.putDouble("X", getX()); output.putDouble("Y", getY()); output.putDouble("Z", getZ());
+        output.putBoolean("NoGravity", noGravity);
+        output.putBoolean("Invulnerable", invulnerable);
+        addAdditionalSaveData(output);
+    }
+
+    public void load(ValueInput input) {
+        snapTo(input.getDoubleOr("X", 0), input.getDoubleOr("Y", 0), input.getDoubleOr("Z", 0), yRot, xRot);
+        noGravity = input.getBooleanOr("NoGravity", false);
+        invulnerable = input.getBooleanOr("Invulnerable", false);
+        readAdditionalSaveData(input);
+    }
+
+    protected void addAdditionalSaveData(ValueOutput output) {}
+    protected void readAdditionalSaveData(ValueInput input) {}
 
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }

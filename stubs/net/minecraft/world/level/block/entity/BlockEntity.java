@@ -6,6 +6,8 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 /** Data kept with one block in the world. */
 public class BlockEntity {
@@ -30,4 +32,10 @@ public class BlockEntity {
 
     /** Marks the data as changed, to be saved. */
     public void setChanged() { changed = true; }
+
+    /** What the host writes when the chunk is saved, and reads back into a new block entity when it loads. */
+    public final void saveWithoutMetadata(ValueOutput output) { saveAdditional(output); }
+    public final void loadWithComponents(ValueInput input) { loadAdditional(input); }
+    protected void saveAdditional(ValueOutput output) {}
+    protected void loadAdditional(ValueInput input) {}
 }
