@@ -15,6 +15,7 @@ import com.garreto.entity.ButterflyEntity;
 import com.garreto.entity.CricketEntity;
 import com.garreto.entity.FireflyEntity;
 import com.garreto.entity.FlyEntity;
+import com.garreto.entity.SlugEntity;
 import com.garreto.entity.SnailEntity;
 import com.garreto.registry.ModEntities;
 import com.garreto.registry.ModItems;
@@ -147,6 +148,21 @@ class ClientTest {
         assertEquals(2, night.size());
         assertEquals("eyes", night.get(1).renderType().name());
         assertEquals("textures/entity/firefly_glow.png", night.get(1).renderType().texture().getPath());
+    }
+
+    @Test
+    void slugTrailStraightUpAWallIsDrawnWithItsWidth() {
+        ClientLevel level = join();
+        SlugEntity slug = spawn(level, ModEntities.SLUG.get(), 2.5, SURFACE + 1, 0.5, s -> s.setClimbingFlags(true, false));
+        tick(6);
+        List<SlugEntity.SlimeSegment> wall = slug.getClientSlimeSegments();
+        assertFalse(wall.isEmpty());
+        assertTrue(wall.stream().allMatch(seg -> seg.surfaceType == 1 && seg.p0.x == seg.p1.x && seg.p0.z == seg.p1.z), "straight up");
+        List<SubmitNodeCollector.Vertex> quads = draw(slug).geometry().get(0).vertices();
+        assertEquals(4 * wall.size(), quads.size());
+        for (int i = 0; i < quads.size(); i += 4) {
+            assertTrue(quads.get(i).position().distance(quads.get(i + 1).position()) > 0.1, "trail width " + quads.subList(i, i + 4));
+        }
     }
 
     @Test

@@ -110,11 +110,12 @@ public class SlugRenderer extends MobRenderer<SlugEntity, SlugRenderState, SlugM
                 
                 double dX = rX1 - rX0;
                 double dZ = rZ1 - rZ0;
-                double len = Math.sqrt(dX * dX + dZ * dZ + 0.0001);
+                double len = Math.sqrt(dX * dX + dZ * dZ);
                 
                 // Horizontal half-width offset perpendicular to the segment; normal along +Z
-                double pX = -dZ / len * width;
-                double pZ = dX / len * width;
+                // (straight up the wall there is no horizontal delta: the width lies along X, the wall's side)
+                double pX = len < 0.0005 ? width : -dZ / len * width;
+                double pZ = len < 0.0005 ? 0 : dX / len * width;
 
                 buffer.addVertex(pose.pose(), (float)(rX0 - pX), (float)rY0, (float)(rZ0 - pZ))
                         .setColor(color).setUv(0, 0).setOverlay(0).setLight(0xF000F0).setNormal(pose, 0, 0, 1);
