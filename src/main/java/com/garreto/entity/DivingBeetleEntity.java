@@ -233,7 +233,7 @@ public class DivingBeetleEntity extends AbstractBugEntity {
                     sl.sendParticles(ParticleTypes.SPLASH,       beetle.getX(), beetle.getY() + 0.1, beetle.getZ(), 5, 0.2, 0.05, 0.2, 0.05);
                     sl.sendParticles(ParticleTypes.BUBBLE_POP,   beetle.getX(), beetle.getY() + 0.1, beetle.getZ(), 4, 0.15, 0.05, 0.15, 0.02);
                 }
-                this.stop();
+                surfaceTicks = 0; // done: canContinueToUse ends the goal
             } else {
                 beetle.setDeltaMovement(beetle.getDeltaMovement().add(0, 0.08, 0));
             }

@@ -78,7 +78,7 @@ public class PrayingMantisEntity extends AbstractBugEntity {
     protected void registerGoals() {
         this.goalSelector.addGoal(0, new FloatGoal(this));
         this.goalSelector.addGoal(1, new MantisAmbushHuntGoal(this));
-        this.goalSelector.addGoal(2, new WaterAvoidingRandomStrollGoal(this, 0.8D, 40f));
+        this.goalSelector.addGoal(2, new WaterAvoidingRandomStrollGoal(this, 0.8D));
     }
 
     @Override
@@ -149,7 +149,7 @@ public class PrayingMantisEntity extends AbstractBugEntity {
         @Override
         public void stop() {
             mantis.setPraying(true);
-            mantis.setStriking(false);
+            if (mantis.strikeTicks <= 0) mantis.setStriking(false); // a strike under way ends itself in aiStep
             prey = null;
         }
     }

@@ -318,7 +318,7 @@ public class AntModel extends EntityModel<AntRenderState> {
     // 对侧腿反向摆动，形成交替步态
     this.legFR.yRot = 0.3F + waveOpposite * 0.55F;
     this.legML.yRot = 0.0F + waveOpposite * 0.55F;
-    this.legRR.yRot = -0.3F + waveOpposite * 0.5F;
+    this.legRR.yRot = -0.3F + waveOpposite * 0.55F;
 
     // Z 轴也加一点提腿感，让动作更像真实昆虫摆腿
     final float liftL = Math.max(0.0F, wave) * 0.35F;

@@ -185,8 +185,10 @@ public class LeafInsectModel extends EntityModel<LeafInsectRenderState> {
         this.abdomenBase.zRot = leafFlutter;
         this.abdomenFan.zRot = leafFlutter * 1.2F;
         this.abdomenTip.zRot = leafFlutter * 1.5F;
-        this.antennaL.xRot = -0.45F + Mth.sin(age * 0.15F) * 0.08F;
-        this.antennaR.xRot = -0.45F + Mth.cos(age * 0.15F) * 0.08F;
+        if (!state.isGrazing) {
+            this.antennaL.xRot = -0.45F + Mth.sin(age * 0.15F) * 0.08F;
+            this.antennaR.xRot = -0.45F + Mth.cos(age * 0.15F) * 0.08F;
+        }
 
         boolean isMoving = speed > 0.01F;
         float walkProgress = isMoving ? pos * 2.6F : 0.0F;
@@ -221,9 +223,9 @@ public class LeafInsectModel extends EntityModel<LeafInsectRenderState> {
         this.legRRUpper.zRot = 0.35F + liftB;
         this.legRRLower.zRot = -0.65F + liftB * 0.3F;
 
-        if (isMoving) {
+        if (isMoving && !state.isGrazing) {
             this.thorax.y = 21.0F + Math.abs(Mth.sin(walkProgress)) * 0.3F;
-        } else {
+        } else if (!state.isGrazing) {
             this.thorax.y = 21.0F;
         }
     }

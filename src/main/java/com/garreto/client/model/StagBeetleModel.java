@@ -268,12 +268,12 @@ public class StagBeetleModel extends EntityModel<StagBeetleRenderState> {
 
         // 第二组: 右前、左中、右后, 与第一组相位相反
         this.frontRightLegFemur.xRot = phaseB;
-        this.frontRightLegFemur.zRot = -0.3F + wobbleB;
+        this.frontRightLegFemur.zRot = -0.3F - wobbleB;
 
         this.midLeftLegFemur.xRot = phaseB;
-        this.midLeftLegFemur.zRot = 0.3F - wobbleB;
+        this.midLeftLegFemur.zRot = 0.3F + wobbleB;
 
         this.hindRightLegFemur.xRot = phaseB;
-        this.hindRightLegFemur.zRot = -0.3F + wobbleB;
+        this.hindRightLegFemur.zRot = -0.3F - wobbleB;
     }
 }

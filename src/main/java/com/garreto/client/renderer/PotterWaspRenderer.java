@@ -45,7 +45,8 @@ public class PotterWaspRenderer
                                        boolean bodyVisible,
                                        boolean translucent,
                                        boolean appearsGlowing) {
-        return RenderTypes.entityTranslucent(getTextureLocation(state));
+        return bodyVisible || translucent ? RenderTypes.entityTranslucent(getTextureLocation(state))
+                : super.getRenderType(state, bodyVisible, translucent, appearsGlowing);
     }
 
     @Override
