@@ -17,6 +17,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import org.junit.jupiter.api.Test;
@@ -98,10 +99,25 @@ class BumblebeeTest {
             player.interactOn(bee, InteractionHand.MAIN_HAND);
             assertEquals(4.0F, bee.getHealth(), 1e-4F, food.toString());
         }
-        assertTrue(player.getMainHandItem().is(Items.GLASS_BOTTLE));
+        assertTrue(player.getInventory().getItem(1).is(Items.GLASS_BOTTLE));
         bee.setHealth(1.0F);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WHEAT_SEEDS));
         player.interactOn(bee, InteractionHand.MAIN_HAND);
         assertEquals(1.0F, bee.getHealth(), 1e-4F, "seeds are no food for it");
+    }
+
+    @Test
+    void aHoneyBottleFromAStackUsesUpOneAndGivesBackAGlassBottleWhileCreativeKeepsTheHoney() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        BumblebeeEntity bee = bee(level);
+        ServerPlayer player = TestWorlds.player(level, 1.5, 0.5);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.HONEY_BOTTLE, 3));
+        player.interactOn(bee, InteractionHand.MAIN_HAND);
+        assertTrue(player.getMainHandItem().is(Items.HONEY_BOTTLE), "left in hand: " + player.getMainHandItem());
+        assertEquals(2, player.getMainHandItem().getCount());
+        assertTrue(player.getInventory().getItem(1).is(Items.GLASS_BOTTLE));
+        player.setGameMode(GameType.CREATIVE);
+        player.interactOn(bee, InteractionHand.MAIN_HAND);
+        assertTrue(player.getMainHandItem().is(Items.HONEY_BOTTLE) && player.getMainHandItem().getCount() == 2, "creative keeps it");
     }
 }

@@ -143,4 +143,29 @@ class ButterflyTest {
         TestWorlds.tick(level, 100);
         assertTrue(butterfly.isPerched(), "it stays on the trunk");
     }
+
+    @Test
+    void aHoneyBottleFromAStackUsesUpOneAndGivesBackAGlassBottle() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        ButterflyEntity butterfly = butterfly(level);
+        ServerPlayer player = TestWorlds.player(level, 2.5, 0.5);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.HONEY_BOTTLE, 3));
+        player.interactOn(butterfly, InteractionHand.MAIN_HAND);
+        assertTrue(player.getMainHandItem().is(Items.HONEY_BOTTLE), "left in hand: " + player.getMainHandItem());
+        assertEquals(2, player.getMainHandItem().getCount());
+        assertTrue(player.getInventory().getItem(1).is(Items.GLASS_BOTTLE));
+    }
+
+    @Test
+    void itsVariantOutlivesAReload() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        ButterflyEntity butterfly = butterfly(level);
+        TestWorlds.tick(level, 2);
+        for (int variant = 0; variant < 4; variant++) {
+            butterfly.setVariant(variant);
+            butterfly = TestWorlds.reload(butterfly);
+            TestWorlds.tick(level, 5);
+            assertEquals(variant, butterfly.getVariant());
+        }
+    }
 }

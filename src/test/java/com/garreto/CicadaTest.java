@@ -110,11 +110,23 @@ class CicadaTest {
             assertEquals(4.0F, cicada.getHealth(), food.toString());
             assertTrue(cicada.isBuzzing(), food.toString());
             ItemStack left = player.getMainHandItem();
-            assertTrue(food == Items.HONEY_BOTTLE ? left.is(Items.GLASS_BOTTLE) : left.getCount() == 1, food + " leaves " + left);
+            assertTrue(left.is(food) && left.getCount() == 1, food + " leaves " + left);
         }
         cicada.setHealth(1.0F);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WHEAT_SEEDS));
         player.interactOn(cicada, InteractionHand.MAIN_HAND);
         assertEquals(1.0F, cicada.getHealth(), "seeds are not its food");
+    }
+
+    @Test
+    void aHoneyBottleFromAStackUsesUpOneAndGivesBackAGlassBottle() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        CicadaEntity cicada = onALog(level);
+        ServerPlayer player = TestWorlds.player(level, 4.5, 0.5);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.HONEY_BOTTLE, 3));
+        player.interactOn(cicada, InteractionHand.MAIN_HAND);
+        assertTrue(player.getMainHandItem().is(Items.HONEY_BOTTLE), "left in hand: " + player.getMainHandItem());
+        assertEquals(2, player.getMainHandItem().getCount());
+        assertTrue(player.getInventory().getItem(1).is(Items.GLASS_BOTTLE));
     }
 }

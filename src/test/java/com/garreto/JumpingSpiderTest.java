@@ -89,7 +89,7 @@ class JumpingSpiderTest {
 
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.HONEY_BOTTLE));
         player.interactOn(spider(level, 0, 0), InteractionHand.MAIN_HAND);
-        assertTrue(player.getMainHandItem().isEmpty());
+        assertTrue(player.getMainHandItem().is(Items.GLASS_BOTTLE));
         var inventory = player.getInventory();
         assertTrue(IntStream.range(0, inventory.getContainerSize()).anyMatch(i -> inventory.getItem(i).is(Items.GLASS_BOTTLE)));
     }
@@ -118,5 +118,20 @@ class JumpingSpiderTest {
         owner.interactOn(spider, InteractionHand.MAIN_HAND);
         assertFalse(spider.isSitting());
         TestWorlds.tickUntil(level, 600, () -> spider.distanceTo(owner) < 2.0F);
+    }
+
+    @Test
+    void itStaysTamedOwnedAndSittingAcrossAReload() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        JumpingSpiderEntity spider = spider(level, 0, 0);
+        ServerPlayer owner = TestWorlds.player(level, 0.5, 2.5);
+        spider.setTamed(true);
+        spider.setOwnerUUID(owner.getUUID().toString());
+        spider.setSitting(true);
+        JumpingSpiderEntity loaded = TestWorlds.reload(spider);
+        TestWorlds.tick(level, 5);
+        assertTrue(loaded.isTamed());
+        assertSame(owner, loaded.getOwner());
+        assertTrue(loaded.isSitting());
     }
 }

@@ -105,7 +105,7 @@ class RhinocerosBeetleTest {
         player.interactOn(rhino, InteractionHand.MAIN_HAND);
         assertEquals(9.0F, rhino.getHealth());
         assertTrue(rhino.hasEffect(MobEffects.RESISTANCE));
-        assertTrue(player.getMainHandItem().isEmpty());
+        assertTrue(player.getMainHandItem().is(Items.GLASS_BOTTLE));
         var inventory = player.getInventory();
         assertTrue(IntStream.range(0, inventory.getContainerSize()).anyMatch(i -> inventory.getItem(i).is(Items.GLASS_BOTTLE)));
 

@@ -29,6 +29,7 @@ import net.minecraft.world.entity.ai.navigation.FlyingPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemUtils;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
@@ -139,9 +140,9 @@ public class BumblebeeEntity extends AbstractBugEntity {
         if (held.is(Items.SUGAR) || held.is(Items.HONEYCOMB) || held.is(Items.HONEY_BOTTLE)) {
             if (!this.level().isClientSide()) {
                 this.heal(3.0f);
-                // Honey bottle is swapped for an empty glass bottle
+                // One honey bottle is swapped for an empty glass bottle (creative keeps the honey)
                 if (held.is(Items.HONEY_BOTTLE)) {
-                    player.setItemInHand(hand, new ItemStack(Items.GLASS_BOTTLE));
+                    player.setItemInHand(hand, ItemUtils.createFilledResult(held, player, new ItemStack(Items.GLASS_BOTTLE)));
                 } else if (!player.getAbilities().instabuild) {
                     held.shrink(1);
                 }

@@ -40,10 +40,13 @@ import net.minecraft.world.entity.ai.navigation.FlyingPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemUtils;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -57,6 +60,7 @@ public class ButterflyEntity extends AbstractBugEntity {
     private int pollinateCooldown = 0;
     private int wallCollisionTicks = 0;
     private double orbitAngle = 0;
+    private boolean variantLoaded = false;
 
     // Tracks the flower currently being approached so other butterflies can avoid it
     private net.minecraft.core.BlockPos targetedFlower = null;
@@ -101,6 +105,19 @@ public class ButterflyEntity extends AbstractBugEntity {
 
     public void setVariant(int variant) {
         this.entityData.set(DATA_VARIANT, Mth.clamp(variant, 0, 3));
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putInt("Variant", this.getVariant());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        this.setVariant(input.getIntOr("Variant", 0));
+        this.variantLoaded = true;
     }
 
     public boolean isPerched() {
@@ -256,7 +273,7 @@ public class ButterflyEntity extends AbstractBugEntity {
                 this.pollinateCooldown--;
             }
 
-            if (this.tickCount == 1) {
+            if (this.tickCount == 1 && !this.variantLoaded) {
                 this.setVariant(this.random.nextInt(4));
             }
 
@@ -320,7 +337,7 @@ public class ButterflyEntity extends AbstractBugEntity {
             if (!this.level().isClientSide()) {
                 if (!player.getAbilities().instabuild) {
                     if (stack.is(Items.HONEY_BOTTLE)) {
-                        player.setItemInHand(hand, new ItemStack(Items.GLASS_BOTTLE));
+                        player.setItemInHand(hand, ItemUtils.createFilledResult(stack, player, new ItemStack(Items.GLASS_BOTTLE)));
                     } else {
                         stack.shrink(1);
                     }

@@ -34,6 +34,7 @@ import net.minecraft.world.entity.ai.navigation.FlyingPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemUtils;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
@@ -145,7 +146,7 @@ public class CicadaEntity extends AbstractBugEntity {
             if (!this.level().isClientSide()) {
                 if (!player.getAbilities().instabuild) {
                     if (stack.is(Items.HONEY_BOTTLE)) {
-                        player.setItemInHand(hand, new ItemStack(Items.GLASS_BOTTLE));
+                        player.setItemInHand(hand, ItemUtils.createFilledResult(stack, player, new ItemStack(Items.GLASS_BOTTLE)));
                     } else {
                         stack.shrink(1);
                     }

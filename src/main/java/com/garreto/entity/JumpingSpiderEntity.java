@@ -12,8 +12,11 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemUtils;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 /**
  * Jumping Spider — a tameable, playful hunter bug. Pounces on prey, dances when fed treats and can be told to sit.
@@ -49,6 +52,22 @@ public class JumpingSpiderEntity extends AbstractBugEntity {
         builder.define(DATA_SITTING, false);
         builder.define(DATA_STALKING, false);
         builder.define(DATA_OWNER_UUID, "");
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putBoolean("Tamed", this.isTamed());
+        output.putString("Owner", this.getOwnerUUID());
+        output.putBoolean("Sitting", this.isSitting());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        this.setTamed(input.getBooleanOr("Tamed", false));
+        this.setOwnerUUID(input.getString("Owner").orElse(""));
+        this.setSitting(input.getBooleanOr("Sitting", false));
     }
 
     public boolean isTamed() {
@@ -357,9 +376,10 @@ public class JumpingSpiderEntity extends AbstractBugEntity {
             if (!this.level().isClientSide()) {
                 if (!player.getAbilities().instabuild) {
                     if (stack.is(Items.HONEY_BOTTLE)) {
-                        player.getInventory().add(new ItemStack(Items.GLASS_BOTTLE));
+                        player.setItemInHand(hand, ItemUtils.createFilledResult(stack, player, new ItemStack(Items.GLASS_BOTTLE)));
+                    } else {
+                        stack.shrink(1);
                     }
-                    stack.shrink(1);
                 }
 
                 if (!this.isTamed()) {

@@ -37,9 +37,12 @@ import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Silverfish;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemUtils;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -113,6 +116,18 @@ public class RhinocerosBeetleEntity extends AbstractBugEntity {
     public void setHunkered(boolean v)    { entityData.set(DATA_HUNKERED, v); }
 
     @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        if (this.friendlyPlayerUuid != null) output.putString("FriendlyPlayer", this.friendlyPlayerUuid.toString());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        this.friendlyPlayerUuid = input.getString("FriendlyPlayer").map(UUID::fromString).orElse(null);
+    }
+
+    @Override
     protected void registerGoals() {
         this.goalSelector.addGoal(0, new FloatGoal(this));
         this.goalSelector.addGoal(1, new RhinoArmorHunkerGoal(this));
@@ -148,9 +163,10 @@ public class RhinocerosBeetleEntity extends AbstractBugEntity {
             if (!this.level().isClientSide()) {
                 if (!player.getAbilities().instabuild) {
                     if (held.is(Items.HONEY_BOTTLE)) {
-                        player.getInventory().add(new ItemStack(Items.GLASS_BOTTLE));
+                        player.setItemInHand(hand, ItemUtils.createFilledResult(held, player, new ItemStack(Items.GLASS_BOTTLE)));
+                    } else {
+                        held.shrink(1);
                     }
-                    held.shrink(1);
                 }
                 this.heal(5.0f);
                 this.friendlyPlayerUuid = player.getUUID();
