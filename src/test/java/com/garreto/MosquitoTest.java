@@ -10,6 +10,7 @@ import com.garreto.registry.ModEntities;
 import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -62,6 +63,24 @@ class MosquitoTest {
         asks = 0;
         while (!feed.canUse()) assertTrue(++asks < 1000, "never fed again");
         assertTrue(asks >= 300, "after a cooldown of 300 to 600 asks: " + asks);
+    }
+
+    @Test
+    void aFeedEndsWhenItCannotReachTheVictimOrTheVictimRunsOff() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        ServerPlayer player = TestWorlds.player(level, 5.5, 0.5);
+        MosquitoEntity mosquito = mosquito(level, 0.5, 66.4, 0.5);
+        for (Direction side : Direction.values()) level.setBlock(new BlockPos(0, 66, 0).relative(side), Blocks.STONE.defaultBlockState(), 3);
+        MosquitoEntity.MosquitoBloodDrinkGoal feed = new MosquitoEntity.MosquitoBloodDrinkGoal(mosquito);
+        assertTrue(everWants(feed));
+        feed.start();
+        TestWorlds.tickUntil(level, 200, () -> !feed.canContinueToUse()); // shut in a stone cell, its flight gets nowhere
+
+        MosquitoEntity.MosquitoBloodDrinkGoal chase = new MosquitoEntity.MosquitoBloodDrinkGoal(mosquito);
+        assertTrue(everWants(chase));
+        chase.start();
+        player.setPos(18.5, 65, 0.5);
+        assertFalse(chase.canContinueToUse(), "the player ran off beyond the 12 blocks it looks in");
     }
 
     /**

@@ -232,7 +232,11 @@ public class MosquitoEntity extends AbstractBugEntity {
 
         @Override
         public boolean canContinueToUse() {
-            return this.victim != null && this.victim.isAlive();
+            // Give up on a victim that left the search box, or when the flight ended short of it (one that
+            // arrived buzzes about the spot 1.2 above the victim, so allow 3 blocks)
+            return this.victim != null && this.victim.isAlive()
+                    && this.mosquito.getBoundingBox().inflate(12.0).intersects(this.victim.getBoundingBox())
+                    && (!this.mosquito.getNavigation().isDone() || this.mosquito.distanceToSqr(this.victim) < 9.0);
         }
 
         @Override
