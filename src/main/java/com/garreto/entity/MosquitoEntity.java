@@ -333,6 +333,11 @@ public class MosquitoEntity extends AbstractBugEntity {
         }
 
         @Override
+        public boolean canContinueToUse() {
+            return this.waterPos != null && !this.mosquito.getNavigation().isDone();
+        }
+
+        @Override
         public void start() {
             if (this.waterPos != null) {
                 this.mosquito.getNavigation().moveTo(
@@ -380,6 +385,11 @@ public class MosquitoEntity extends AbstractBugEntity {
                 return true;
             }
             return false;
+        }
+
+        @Override
+        public boolean canContinueToUse() {
+            return this.lightPos != null && !this.mosquito.getNavigation().isDone();
         }
 
         @Override
@@ -433,6 +443,12 @@ public class MosquitoEntity extends AbstractBugEntity {
                 return true;
             }
             return false;
+        }
+
+        @Override
+        public boolean canContinueToUse() {
+            return !this.mosquito.level().isRaining() && this.mosquito.level().getOverworldClockTime() % 24000L < 12000L
+                    && this.shadePos != null && !this.mosquito.getNavigation().isDone();
         }
 
         @Override
