@@ -232,7 +232,11 @@ public class MosquitoEntity extends AbstractBugEntity {
 
         @Override
         public boolean canContinueToUse() {
-            return this.victim != null && this.victim.isAlive();
+            // Give up on a victim that left the search box, or when the flight ended short of it (one that
+            // arrived buzzes about the spot 1.2 above the victim, so allow 3 blocks)
+            return this.victim != null && this.victim.isAlive()
+                    && this.mosquito.getBoundingBox().inflate(12.0).intersects(this.victim.getBoundingBox())
+                    && (!this.mosquito.getNavigation().isDone() || this.mosquito.distanceToSqr(this.victim) < 9.0);
         }
 
         @Override
@@ -329,6 +333,11 @@ public class MosquitoEntity extends AbstractBugEntity {
         }
 
         @Override
+        public boolean canContinueToUse() {
+            return this.waterPos != null && !this.mosquito.getNavigation().isDone();
+        }
+
+        @Override
         public void start() {
             if (this.waterPos != null) {
                 this.mosquito.getNavigation().moveTo(
@@ -376,6 +385,11 @@ public class MosquitoEntity extends AbstractBugEntity {
                 return true;
             }
             return false;
+        }
+
+        @Override
+        public boolean canContinueToUse() {
+            return this.lightPos != null && !this.mosquito.getNavigation().isDone();
         }
 
         @Override
@@ -429,6 +443,12 @@ public class MosquitoEntity extends AbstractBugEntity {
                 return true;
             }
             return false;
+        }
+
+        @Override
+        public boolean canContinueToUse() {
+            return !this.mosquito.level().isRaining() && this.mosquito.level().getOverworldClockTime() % 24000L < 12000L
+                    && this.shadePos != null && !this.mosquito.getNavigation().isDone();
         }
 
         @Override
