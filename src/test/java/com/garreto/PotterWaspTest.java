@@ -79,6 +79,21 @@ class PotterWaspTest {
     }
 
     @Test
+    void clayItCannotReachDoesNotHoldItForeverAndItStillGoesForaging() {
+        ServerLevel level = world();
+        BlockPos clay = new BlockPos(4, TestWorlds.SURFACE - 2, 0); // buried under dirt and grass
+        level.setBlock(clay, Blocks.CLAY.defaultBlockState(), 3);
+        PotterWaspEntity wasp = wasp(level, 0.5, 0.5);
+        TestWorlds.tick(level, 200); // it has set off for the clay and got stuck on the ground above it
+        BlockPos flower = new BlockPos(4, TestWorlds.SURFACE + 1, 4);
+        level.setBlock(flower, Blocks.POPPY.defaultBlockState(), 3);
+        TestWorlds.tickUntil(level, 3000, () -> {
+            if (wasp.distanceToSqr(Vec3.atCenterOf(flower)) > 25) wasp.setPos(4.5, TestWorlds.SURFACE + 1, 2.5);
+            return wasp.pollinateCooldown > 0;
+        });
+    }
+
+    @Test
     void atNightOrInRainItEntersAVacantNest() {
         for (boolean rain : new boolean[] {false, true}) {
             ServerLevel level = world();
@@ -91,6 +106,23 @@ class PotterWaspTest {
             assertTrue(wasp.isRemoved());
             assertTrue(level.getBlockState(nest).getValue(PotterWaspNestBlock.HAS_WASP));
         }
+    }
+
+    @Test
+    void whenAnotherWaspTakesTheNestItHeadsForItTurnsToAnotherVacantNest() {
+        ServerLevel level = world();
+        level.setDayTime(18000);
+        BlockState vacant = ModBlocks.POTTER_WASP_NEST.get().defaultBlockState()
+                .setValue(PotterWaspNestBlock.FACING, Direction.UP).setValue(PotterWaspNestBlock.HAS_WASP, false);
+        BlockPos home = new BlockPos(6, TestWorlds.SURFACE + 1, 0), other = new BlockPos(0, TestWorlds.SURFACE + 1, 6);
+        level.setBlock(home, vacant, 3);
+        level.setBlock(other, vacant, 3);
+        PotterWaspEntity wasp = wasp(level, 0.5, 0.5);
+        wasp.setHomeNestPos(home);
+        TestWorlds.tickUntil(level, 100, () -> wasp.getX() > 2.5); // on its way home
+        level.setBlock(home, vacant.setValue(PotterWaspNestBlock.HAS_WASP, true), 3);
+        TestWorlds.tickUntil(level, 1000, wasp::isRemoved);
+        assertTrue(level.getBlockState(other).getValue(PotterWaspNestBlock.HAS_WASP));
     }
 
     @Test

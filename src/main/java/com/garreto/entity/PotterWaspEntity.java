@@ -366,7 +366,8 @@ public class PotterWaspEntity extends AbstractBugEntity {
 
         @Override
         public boolean canContinueToUse() {
-            return !wasp.isAngry() && targetPos != null && (wasp.isCarryingClay() ? sculptHoverTicks > 0 : gatherHoverTicks > 0);
+            return !wasp.isAngry() && targetPos != null && (wasp.isCarryingClay() ? sculptHoverTicks > 0 : gatherHoverTicks > 0)
+                    && (wasp.getNavigation().isInProgress() || wasp.distanceToSqr(Vec3.atCenterOf(targetPos)) < (wasp.isCarryingClay() ? 3.0D : 2.5D));
         }
     }
 
@@ -534,7 +535,8 @@ public class PotterWaspEntity extends AbstractBugEntity {
 
         @Override
         public boolean canContinueToUse() {
-            return targetNestPos != null && !wasp.isAngry() && wasp.level().getBlockState(targetNestPos).is(ModBlocks.POTTER_WASP_NEST.get());
+            return targetNestPos != null && !wasp.isAngry() && wasp.level().getBlockState(targetNestPos).is(ModBlocks.POTTER_WASP_NEST.get())
+                    && !wasp.level().getBlockState(targetNestPos).getValue(PotterWaspNestBlock.HAS_WASP);
         }
     }
 }
