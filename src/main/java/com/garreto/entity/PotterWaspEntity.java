@@ -44,6 +44,8 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 
 public class PotterWaspEntity extends AbstractBugEntity {
@@ -117,9 +119,25 @@ public class PotterWaspEntity extends AbstractBugEntity {
             if (state.is(ModBlocks.POTTER_WASP_NEST.get())) {
                 return true;
             }
+            homeNestPos = null;
         }
-        homeNestPos = null;
         return false;
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        if (homeNestPos != null) output.putLong("HomeNestPos", homeNestPos.asLong());
+        output.putBoolean("CarriesClay", this.isCarryingClay());
+        output.putInt("PollinateCooldown", this.pollinateCooldown);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        this.homeNestPos = input.getLong("HomeNestPos").map(BlockPos::of).orElse(null);
+        this.setCarryingClay(input.getBooleanOr("CarriesClay", false));
+        this.pollinateCooldown = input.getIntOr("PollinateCooldown", 0);
     }
 
     @Override
@@ -443,6 +461,7 @@ public class PotterWaspEntity extends AbstractBugEntity {
     public static class PotterWaspAttackGoal extends Goal {
         private final PotterWaspEntity wasp;
         private final double speed;
+        private int attackCooldown = 0;
 
         public PotterWaspAttackGoal(PotterWaspEntity wasp, double speed) {
             this.wasp = wasp;
@@ -460,8 +479,10 @@ public class PotterWaspEntity extends AbstractBugEntity {
             LivingEntity target = wasp.getTarget();
             if (target != null) {
                 wasp.getNavigation().moveTo(target, speed);
-                if (wasp.distanceToSqr(target) < 2.5D && wasp.level() instanceof ServerLevel serverLevel) {
+                attackCooldown--;
+                if (attackCooldown <= 0 && wasp.distanceToSqr(target) < 2.5D && wasp.level() instanceof ServerLevel serverLevel) {
                     wasp.doHurtTarget(serverLevel, target);
+                    attackCooldown = 10; // goals tick every other tick: about one sting a second
                 }
             }
         }
