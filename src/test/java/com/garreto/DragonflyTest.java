@@ -73,6 +73,21 @@ class DragonflyTest {
     }
 
     @Test
+    void onALilyPadAFlowerOrAFenceItSitsDownAndStays() {
+        for (Block perch : new Block[] {Blocks.LILY_PAD, Blocks.POPPY, Blocks.OAK_FENCE}) {
+            ServerLevel level = pen(6, 4);
+            BlockPos at = new BlockPos(-3, 65, -3);
+            if (perch == Blocks.LILY_PAD) level.setBlock(at.below(), Blocks.WATER.defaultBlockState(), 3);
+            level.setBlock(at, perch.defaultBlockState(), 3);
+            DragonflyEntity dragonfly = dragonfly(level);
+            int[] sat = {0};
+            // on the ground at its perch it is not sent up again
+            TestWorlds.tickUntil(level, 3000, () -> (sat[0] = dragonfly.onGround() && !dragonfly.isFlying() ? sat[0] + 1 : 0) >= 20);
+            assertTrue(Math.hypot(dragonfly.getX() - at.getX() - 0.5, dragonfly.getZ() - at.getZ() - 0.5) < 1.5, "it sits by the " + perch);
+        }
+    }
+
+    @Test
     void itComesBackToHoverOverWaterTimeAndAgain() {
         ServerLevel level = pen(7, 4);
         for (int x = -6; x <= 0; x++) {

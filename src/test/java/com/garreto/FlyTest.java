@@ -1,5 +1,6 @@
 package com.garreto;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -37,6 +38,14 @@ class FlyTest {
                     : ModEntities.LADYBUG.get().spawn(level, BlockPos.containing(fly.getX() + 3, 65, fly.getZ()), EntitySpawnReason.SPAWN_ITEM_USE);
             TestWorlds.tickUntil(level, 20, () -> fly.distanceTo(threat) > 5.5);
         }
+    }
+
+    @Test
+    void fliesPennedTogetherDoNotDartFromEachOtherForever() {
+        ServerLevel level = DragonflyTest.pen(2, 3);
+        FlyEntity fly = fly(level), other = fly(level);
+        other.setPos(-0.5, 66, -0.5);
+        TestWorlds.tickUntil(level, 2000, fly::isGrooming);
     }
 
     @Test
@@ -86,6 +95,19 @@ class FlyTest {
             fly.discard();
         }
         assertTrue(variants.equals(Set.of(0, 1, 2)), variants.toString());
+    }
+
+    @Test
+    void aGreenbottleOrAFruitFlyKeepsItsVariantThroughAReload() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        for (int variant : new int[] {FlyEntity.VARIANT_GREENBOTTLE, FlyEntity.VARIANT_FRUITFLY}) {
+            FlyEntity fly = fly(level);
+            fly.setVariant(variant);
+            FlyEntity loaded = TestWorlds.reload(fly);
+            TestWorlds.tick(level, 5);
+            assertEquals(variant, loaded.getVariant());
+            loaded.discard();
+        }
     }
 
     @Test

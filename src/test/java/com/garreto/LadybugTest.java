@@ -70,6 +70,18 @@ class LadybugTest {
     }
 
     @Test
+    void reloadedInMidFlightItIsStillFlyingAndLandsInsteadOfFloating() {
+        ServerLevel level = wideMeadow();
+        LadybugEntity bug = ladybug(level, 65);
+        bug.triggerFlight(300);
+        TestWorlds.tick(level, 60);
+        assertTrue(bug.getY() > TestWorlds.SURFACE + 2, "up in the air");
+        LadybugEntity loaded = TestWorlds.reload(bug);
+        assertTrue(loaded.isFlying(), "still flying after the reload");
+        TestWorlds.tickUntil(level, 1000, () -> loaded.onGround() && !loaded.isFlying());
+    }
+
+    @Test
     void itRidesASneakingEmptyHandedPlayerAndFliesOffWhenHeSprintsOrMoves() {
         ServerLevel level = wideMeadow();
         level.setRaining(true);

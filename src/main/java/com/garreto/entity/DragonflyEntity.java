@@ -92,7 +92,7 @@ public class DragonflyEntity extends AbstractBugEntity {
 			Vec3 vel = this.getDeltaMovement();
 			this.setDeltaMovement(vel.x * 0.9, 0.2, vel.z * 0.9);
 		}
-		if (this.onGround()) {
+		if (this.onGround() && !this.isPerchedOnBlock) {
 			Vec3 vel = this.getDeltaMovement();
 			this.setDeltaMovement(vel.x * 0.85, 0.18, vel.z * 0.85);
 			this.isPerchedOnBlock = false;

@@ -38,6 +38,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.pathfinder.PathType;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 
 public class FlyEntity extends AbstractBugEntity {
@@ -82,6 +84,18 @@ public class FlyEntity extends AbstractBugEntity {
 
     public void setVariant(int variant) {
         this.entityData.set(DATA_VARIANT, variant % 3);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putInt("Variant", this.getVariant());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        this.setVariant(input.getIntOr("Variant", 0));
     }
 
     public boolean isFeeding() {
@@ -386,9 +400,9 @@ public class FlyEntity extends AbstractBugEntity {
 
         @Override
         public boolean canUse() {
-            // Check if any player or mob is within 4.5 blocks (safety reflex threshold)
+            // Check if any player or mob other than a fly is within 4.5 blocks (safety reflex threshold)
             List<LivingEntity> threats = fly.level().getEntitiesOfClass(LivingEntity.class, fly.getBoundingBox().inflate(4.5D), e -> 
-                e != fly && e.isAlive() && (e instanceof net.minecraft.world.entity.player.Player || e instanceof net.minecraft.world.entity.Mob));
+                e != fly && e.isAlive() && !(e instanceof FlyEntity) && (e instanceof net.minecraft.world.entity.player.Player || e instanceof net.minecraft.world.entity.Mob));
             
             if (!threats.isEmpty()) {
                 return false;
@@ -625,7 +639,7 @@ public class FlyEntity extends AbstractBugEntity {
         }
 
         private boolean isThreat(LivingEntity entity) {
-            return entity != fly && entity.isAlive() && (entity instanceof net.minecraft.world.entity.player.Player || entity instanceof net.minecraft.world.entity.Mob);
+            return entity != fly && entity.isAlive() && !(entity instanceof FlyEntity) && (entity instanceof net.minecraft.world.entity.player.Player || entity instanceof net.minecraft.world.entity.Mob);
         }
 
         @Override
