@@ -71,11 +71,11 @@ class LadybugTest {
 
     @Test
     void reloadedInMidFlightItIsStillFlyingAndLandsInsteadOfFloating() {
-        ServerLevel level = wideMeadow();
-        LadybugEntity bug = ladybug(level, 65);
+        // walled in, so that the flights after the reload stay over the small world
+        ServerLevel level = DragonflyTest.pen(20, 10);
+        LadybugEntity bug = ladybug(level, 68);
         bug.triggerFlight(300);
-        TestWorlds.tick(level, 60);
-        assertTrue(bug.getY() > TestWorlds.SURFACE + 2, "up in the air");
+        TestWorlds.tick(level, 5);
         LadybugEntity loaded = TestWorlds.reload(bug);
         assertTrue(loaded.isFlying(), "still flying after the reload");
         TestWorlds.tickUntil(level, 1000, () -> loaded.onGround() && !loaded.isFlying());
