@@ -117,7 +117,7 @@ public class CaterpillarEntity extends AbstractBugEntity {
         this.goalSelector.addGoal(5, new TemptGoal(this, 1.15,
                 Ingredient.of(Items.OAK_LEAVES, Items.BIRCH_LEAVES,
                         Items.SUGAR, Items.SWEET_BERRIES), false));
-        this.goalSelector.addGoal(6, new WaterAvoidingRandomStrollGoal(this, 0.8, 30.0f));
+        this.goalSelector.addGoal(6, new WaterAvoidingRandomStrollGoal(this, 0.8));
     }
 
     @Override

@@ -154,7 +154,7 @@ public class JumpingSpiderEntity extends AbstractBugEntity {
         this.goalSelector.addGoal(2, new SpiderFollowOwnerGoal(this, 1.15D, 3.5f, 1.5f));
         this.goalSelector.addGoal(3, new SpiderTemptGoal(this, 1.0D));
         this.goalSelector.addGoal(4, new CuriousStareGoal(this));
-        this.goalSelector.addGoal(5, new net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal(this, 0.8D, 40.0f));
+        this.goalSelector.addGoal(5, new net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal(this, 0.8D));
         this.goalSelector.addGoal(6, new net.minecraft.world.entity.ai.goal.LookAtPlayerGoal(this, net.minecraft.world.entity.player.Player.class, 6.0f));
         this.goalSelector.addGoal(7, new net.minecraft.world.entity.ai.goal.RandomLookAroundGoal(this));
 

@@ -87,7 +87,7 @@ public class LeafInsectEntity extends AbstractBugEntity {
         this.goalSelector.addGoal(1, new StartleRockingGoal(this));
         this.goalSelector.addGoal(2, new LeafTemptGoal(this, 1.0D));
         this.goalSelector.addGoal(3, new SeekLeavesAndGrazeGoal(this));
-        this.goalSelector.addGoal(4, new WaterAvoidingRandomStrollGoal(this, 0.7D, 60.0F));
+        this.goalSelector.addGoal(4, new WaterAvoidingRandomStrollGoal(this, 0.7D));
         this.goalSelector.addGoal(5, new LookAtPlayerGoal(this, Player.class, 5.0F));
         this.goalSelector.addGoal(6, new RandomLookAroundGoal(this));
     }

@@ -136,7 +136,7 @@ public class RhinocerosBeetleEntity extends AbstractBugEntity {
         this.goalSelector.addGoal(4, new RhinoProtectFriendGoal(this));
         this.goalSelector.addGoal(5, new RhinoTemptGoal(this, 1.0D));
         this.goalSelector.addGoal(6, new TreeSapForageGoal(this));
-        this.goalSelector.addGoal(7, new WaterAvoidingRandomStrollGoal(this, 0.75D, 50f));
+        this.goalSelector.addGoal(7, new WaterAvoidingRandomStrollGoal(this, 0.75D));
         this.goalSelector.addGoal(8, new LookAtPlayerGoal(this, Player.class, 5f));
         this.goalSelector.addGoal(9, new RandomLookAroundGoal(this));
 

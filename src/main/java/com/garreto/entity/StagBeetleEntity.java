@@ -120,7 +120,7 @@ public class StagBeetleEntity extends AbstractBugEntity {
         goalSelector.addGoal(4, new StagBeetleFeedSapGoal(this));
         goalSelector.addGoal(5, new StagBeetleReturnHomeTreeGoal(this));
         goalSelector.addGoal(6, new TemptGoal(this, 1.1D, Ingredient.of(Items.SUGAR, Items.HONEYCOMB, Items.APPLE, Items.OAK_LOG), false));
-        goalSelector.addGoal(7, new WaterAvoidingRandomStrollGoal(this, 1.0D, 30f));
+        goalSelector.addGoal(7, new WaterAvoidingRandomStrollGoal(this, 1.0D));
     }
 
     // -----------------------------------------------------------------------
