@@ -18,6 +18,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -119,6 +120,24 @@ class AnthillTest {
             assertEquals(1, level.getBlockState(mound).getValue(AnthillBlock.STAGE));
             assertInstanceOf(AnthillBlockEntity.class, level.getBlockEntity(mound));
         }
+    }
+
+    @Test
+    void storedResourcesOutliveAReloadOfTheAnthill() {
+        ServerLevel level = worldWithAnthill();
+        AnthillBlockEntity anthill = (AnthillBlockEntity) level.getBlockEntity(HILL);
+        anthill.depositResource(false, 3);
+        anthill.depositResource(true, 1);
+        CompoundTag tag = new CompoundTag();
+        anthill.saveWithoutMetadata(tag);
+        BlockState hill = level.getBlockState(HILL);
+        level.setBlock(HILL, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(HILL, hill, 3);
+        AnthillBlockEntity reloaded = (AnthillBlockEntity) level.getBlockEntity(HILL);
+        assertTrue(reloaded != anthill);
+        reloaded.loadWithComponents(tag);
+        assertEquals(3, reloaded.getStoredMaterials());
+        assertEquals(1, reloaded.getStoredFood());
     }
 
     private static List<BlockPos> mounds(ServerLevel level) {

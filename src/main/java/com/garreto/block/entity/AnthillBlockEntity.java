@@ -14,6 +14,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public class AnthillBlockEntity extends BlockEntity {
     private int storedMaterials = 0;
@@ -25,6 +27,20 @@ public class AnthillBlockEntity extends BlockEntity {
 
     public int getStoredMaterials() { return storedMaterials; }
     public int getStoredFood() { return storedFood; }
+
+    @Override
+    protected void saveAdditional(ValueOutput output) {
+        super.saveAdditional(output);
+        output.putInt("StoredMaterials", this.storedMaterials);
+        output.putInt("StoredFood", this.storedFood);
+    }
+
+    @Override
+    protected void loadAdditional(ValueInput input) {
+        super.loadAdditional(input);
+        this.storedMaterials = input.getIntOr("StoredMaterials", 0);
+        this.storedFood = input.getIntOr("StoredFood", 0);
+    }
 
     public int getRequiredMaterials(int currentStage) {
         return switch (currentStage) {
