@@ -80,6 +80,20 @@ class AntTest {
     }
 
     @Test
+    void aPresetVariantIsNotRerolledAndOutlivesAReload() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        AntEntity ant = ModEntities.ANT.get().create(level, EntitySpawnReason.MOB_SUMMONED);
+        ant.setVariant(AntEntity.VARIANT_ARMY); // never rolled
+        ant.setPos(0.5, Y, 0.5);
+        level.addFreshEntity(ant);
+        TestWorlds.tick(level, 5);
+        assertEquals(AntEntity.VARIANT_ARMY, ant.getVariant(), "preset kept");
+        AntEntity loaded = TestWorlds.reload(ant);
+        TestWorlds.tick(level, 5);
+        assertEquals(AntEntity.VARIANT_ARMY, loaded.getVariant(), "kept across the reload");
+    }
+
+    @Test
     void foragerCarriesFoodAndMaterialToItsAnthill() {
         ServerLevel level = AnthillTest.worldWithAnthill();
         AnthillBlockEntity anthill = (AnthillBlockEntity) level.getBlockEntity(HILL);

@@ -39,6 +39,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 
 public class AntEntity extends AbstractBugEntity {
@@ -65,6 +67,7 @@ public class AntEntity extends AbstractBugEntity {
     private int              carriedResourceType = RESOURCE_NONE;
     private BlockPos         anthillPos          = null;
     private int              buildCooldownTimer  = 2400;
+    private boolean          variantChosen       = false;
 
     public AntEntity(EntityType<? extends PathfinderMob> type, Level level) {
         super(type, level);
@@ -88,11 +91,23 @@ public class AntEntity extends AbstractBugEntity {
     public boolean isCarrying()                   { return this.entityData.get(DATA_CARRYING); }
     public void    setCarrying(boolean carrying)  { this.entityData.set(DATA_CARRYING, carrying); }
     public int     getVariant()                   { return this.entityData.get(DATA_VARIANT); }
-    public void    setVariant(int variant)        { this.entityData.set(DATA_VARIANT, Mth.clamp(variant, 0, 7)); }
+    public void    setVariant(int variant)        { this.entityData.set(DATA_VARIANT, Mth.clamp(variant, 0, 7)); this.variantChosen = true; }
     public int     getCarriedResourceType()       { return this.carriedResourceType; }
     public void    setCarriedResourceType(int t)  { this.carriedResourceType = t; this.setCarrying(t != RESOURCE_NONE); }
     public BlockPos getAnthillPos()               { return anthillPos; }
     public void    setAnthillPos(BlockPos pos)    { this.anthillPos = pos; }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putInt("Variant", this.getVariant());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        this.setVariant(input.getIntOr("Variant", 0));
+    }
 
     @Override
     public boolean doHurtTarget(ServerLevel level, Entity target) {
@@ -114,7 +129,7 @@ public class AntEntity extends AbstractBugEntity {
         if (this.buildCooldownTimer > 0) this.buildCooldownTimer--;
 
         if (!this.level().isClientSide()) {
-            if (this.tickCount == 1) {
+            if (this.tickCount == 1 && !this.variantChosen) {
                 // Rastgele Varyant belirle
                 int roll = this.random.nextInt(100);
                 if (roll < 35)      this.setVariant(VARIANT_WORKER);
