@@ -48,6 +48,17 @@ class EarthwormTest {
     }
 
     @Test
+    void rainInterruptingTheBurrowLeavesItOnTheSurfaceUnderRegularRules() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        EarthwormEntity worm = ModEntities.EARTHWORM.get().spawn(level, new BlockPos(0, 65, 0), EntitySpawnReason.SPAWN_ITEM_USE);
+        TestWorlds.tickUntil(level, 10, worm::isBurrowing);
+        level.setRaining(true);
+        TestWorlds.tick(level, 40);
+        assertFalse(worm.isBurrowing() || worm.isUnderground() || worm.isInvisible());
+        assertFalse(worm.noPhysics || worm.isNoGravity(), "physics and gravity back after the cut-off burrow");
+    }
+
+    @Test
     void rainBringsItUpByDayAndOnlyInRainOnTheSurfaceDoesItCrawl() {
         ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
         EarthwormEntity worm = burrowedWorm(level);

@@ -136,6 +136,10 @@ public class EarthwormEntity extends AbstractBugEntity {
         @Override
         public void stop() {
             this.worm.setBurrowing(false);
+            if (!worm.isUnderground()) { // interrupted before it got under: back to regular rules
+                worm.noPhysics = false;
+                worm.setNoGravity(false);
+            }
         }
 
         @Override
