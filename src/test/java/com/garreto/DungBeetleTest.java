@@ -81,6 +81,22 @@ class DungBeetleTest {
     }
 
     @Test
+    void reloadedWhileBuriedItStaysBuriedThenComesBackUp() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        DungBeetleEntity beetle = beetle(level);
+        ServerPlayer player = TestWorlds.player(level, 3.5, 0.5);
+        player.setSprinting(true);
+        TestWorlds.tick(level, 1);
+        player.setSprinting(false);
+        TestWorlds.tick(level, 40);
+        DungBeetleEntity loaded = TestWorlds.reload(beetle);
+        assertBuried(loaded);
+        TestWorlds.tickUntil(level, 600, () -> !loaded.isBurying());
+        assertFalse(loaded.isInvisible() || loaded.isInvulnerable() || loaded.isNoGravity());
+        assertEquals(ON_TOP, loaded.getY(), 1e-9, "back on the surface");
+    }
+
+    @Test
     void aHitMakesItBury() {
         ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
         DungBeetleEntity beetle = beetle(level);

@@ -25,6 +25,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -32,6 +34,9 @@ public class DungBeetleEntity extends AbstractBugEntity {
     private static final EntityDataAccessor<Boolean> DATA_ROLLING =
             SynchedEntityData.defineId(DungBeetleEntity.class, EntityDataSerializers.BOOLEAN);
     private static final EntityDataAccessor<Boolean> DATA_BURYING =
+            SynchedEntityData.defineId(DungBeetleEntity.class, EntityDataSerializers.BOOLEAN);
+    /** Burrow particles on the client: the timers below are counted on the server only. */
+    private static final EntityDataAccessor<Boolean> DATA_DIGGING =
             SynchedEntityData.defineId(DungBeetleEntity.class, EntityDataSerializers.BOOLEAN);
     /** Ticks until the burial animation completes. */
     private int buryTimer = 0;
@@ -69,6 +74,7 @@ public class DungBeetleEntity extends AbstractBugEntity {
         super.defineSynchedData(builder);
         builder.define(DATA_ROLLING, true);
         builder.define(DATA_BURYING, false);
+        builder.define(DATA_DIGGING, false);
     }
 
     public boolean isRolling() {
@@ -92,10 +98,32 @@ public class DungBeetleEntity extends AbstractBugEntity {
     }
 
     @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putBoolean("Burying", this.isBurying());
+        output.putInt("BuryTimer", this.buryTimer);
+        output.putInt("UndergroundTimer", this.undergroundTimer);
+        if (this.buriedBlockPos != null) output.putLong("BuriedPos", this.buriedBlockPos.asLong());
+        output.putBoolean("ShiftedUnderground", this.isShiftedUnderground);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        this.setBurying(input.getBooleanOr("Burying", false));
+        this.buryTimer = input.getIntOr("BuryTimer", 0);
+        this.undergroundTimer = input.getIntOr("UndergroundTimer", 0);
+        this.buriedBlockPos = input.getLong("BuriedPos").map(BlockPos::of).orElse(null);
+        this.isShiftedUnderground = input.getBooleanOr("ShiftedUnderground", false);
+        this.setInvisible(this.isShiftedUnderground);
+    }
+
+    @Override
     public void aiStep() {
         super.aiStep();
 
         if (!this.level().isClientSide()) {
+            this.entityData.set(DATA_DIGGING, isBurying() && (buryTimer > 0 || (undergroundTimer < 20 && undergroundTimer > 0)));
             if (fleeTimer > 0) {
                 fleeTimer--;
                 if (fleeTimer == 0 && !isRolling()) {
@@ -168,7 +196,7 @@ public class DungBeetleEntity extends AbstractBugEntity {
                     }
                 }
             }
-        } else if (isBurying() && (buryTimer > 0 || (undergroundTimer < 20 && undergroundTimer > 0))) {
+        } else if (this.entityData.get(DATA_DIGGING)) {
             BlockPos standPos = this.blockPosition().below();
             BlockState standState = this.level().getBlockState(standPos);
             if (!standState.isAir()) {
