@@ -22,6 +22,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** J32 scorpion: burrowing in sunny sand, ambush, threat rattle, poisoning sting, poison on whoever hurts it, treats. */
@@ -74,6 +75,18 @@ class ScorpionTest {
         ScorpionEntity onGrass = scorpion(grass);
         TestWorlds.tick(grass, 10);
         assertFalse(onGrass.isBurrowed());
+    }
+
+    @Test
+    void burrowedItStaysWhereItDugIn() {
+        ServerLevel level = TestWorlds.flat(Blocks.SAND);
+        ScorpionEntity scorpion = scorpion(level);
+        TestWorlds.tickUntil(level, 2, scorpion::isBurrowed);
+        Vec3 at = scorpion.position();
+        TestWorlds.tick(level, 1200); // a stroll starts about once in 120 ticks
+        assertTrue(scorpion.isBurrowed());
+        double moved = scorpion.position().subtract(at).horizontalDistance();
+        assertTrue(moved < 0.1, "moved " + moved);
     }
 
     @Test

@@ -89,7 +89,12 @@ public class ScorpionEntity extends AbstractBugEntity {
         this.goalSelector.addGoal(1, new ScorpionPincerAndStingAttackGoal(this));
         this.goalSelector.addGoal(2, new ScorpionThreatRattleGoal(this));
         this.goalSelector.addGoal(3, new ScorpionTemptGoal(this, 0.95D));
-        this.goalSelector.addGoal(4, new WaterAvoidingRandomStrollGoal(this, 0.75, 40.0F));
+        this.goalSelector.addGoal(4, new WaterAvoidingRandomStrollGoal(this, 0.75, 40.0F) {
+            @Override
+            public boolean canUse() {
+                return !isBurrowed() && super.canUse();
+            }
+        });
         this.goalSelector.addGoal(5, new LookAtPlayerGoal(this, Player.class, 6.0f));
         this.goalSelector.addGoal(6, new RandomLookAroundGoal(this));
 
