@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +33,18 @@ class SlugTest {
         TestWorlds.tickUntil(level, 1000, slug::isFeeding);
         TestWorlds.tickUntil(level, 100, () -> level.getBlockState(poppy).isAir());
         assertFalse(slug.isFeeding());
+    }
+
+    @Test
+    void afterABiteOfACropItRestsBeforeTheNext() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        BlockPos wheat = new BlockPos(2, 65, 1);
+        CropBlock crop = (CropBlock) Blocks.WHEAT;
+        level.setBlock(wheat, crop.getStateForAge(3), 3);
+        slug(level);
+        TestWorlds.tickUntil(level, 1000, () -> level.getBlockState(wheat) == crop.getStateForAge(2));
+        TestWorlds.tick(level, 400);
+        assertEquals(crop.getStateForAge(2), level.getBlockState(wheat), "it rests 240 goal choices or more between bites");
     }
 
     @Test

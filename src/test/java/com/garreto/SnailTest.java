@@ -76,7 +76,11 @@ class SnailTest {
         ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
         eatingWheat(level, 1);
         TestWorlds.tickUntil(level, 100, () -> level.getBlockState(CROP) == WHEAT.getStateForAge(0));
-        TestWorlds.tickUntil(level, 100, () -> level.getBlockState(CROP).isAir());
+        TestWorlds.tick(level, 400);
+        assertEquals(WHEAT.getStateForAge(0), level.getBlockState(CROP), "it rests 240 goal choices or more between bites");
+        ServerLevel seedling = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        eatingWheat(seedling, 0);
+        TestWorlds.tickUntil(seedling, 100, () -> seedling.getBlockState(CROP).isAir());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class ScorpionEntity extends AbstractBugEntity {
         this.goalSelector.addGoal(1, new ScorpionPincerAndStingAttackGoal(this));
         this.goalSelector.addGoal(2, new ScorpionThreatRattleGoal(this));
         this.goalSelector.addGoal(3, new ScorpionTemptGoal(this, 0.95D));
-        this.goalSelector.addGoal(4, new WaterAvoidingRandomStrollGoal(this, 0.75, 40.0F) {
+        this.goalSelector.addGoal(4, new WaterAvoidingRandomStrollGoal(this, 0.75) {
             @Override
             public boolean canUse() {
                 return !isBurrowed() && super.canUse();

@@ -191,6 +191,9 @@ public class SlugEntity extends AbstractBugEntity {
         }
 
         @Override
+        public boolean canContinueToUse() { return cooldownTimer <= 0 && super.canContinueToUse(); }
+
+        @Override
         protected boolean isValidTarget(LevelReader level, BlockPos pos) {
             BlockState state = level.getBlockState(pos);
             return state.getBlock() instanceof CropBlock || state.getBlock() instanceof MushroomBlock || state.getBlock() instanceof FlowerBlock ||

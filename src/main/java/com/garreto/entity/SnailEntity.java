@@ -254,7 +254,7 @@ public class SnailEntity extends AbstractBugEntity {
 
         @Override
         public boolean canContinueToUse() {
-            return !snail.isRetreated() && super.canContinueToUse();
+            return this.cooldownTimer <= 0 && !snail.isRetreated() && super.canContinueToUse();
         }
 
         @Override
