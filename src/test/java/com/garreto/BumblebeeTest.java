@@ -111,11 +111,7 @@ class BumblebeeTest {
         ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
         BumblebeeEntity bee = bee(level);
         ServerPlayer player = TestWorlds.player(level, 1.5, 0.5);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.HONEY_BOTTLE, 3));
-        player.interactOn(bee, InteractionHand.MAIN_HAND);
-        assertTrue(player.getMainHandItem().is(Items.HONEY_BOTTLE), "left in hand: " + player.getMainHandItem());
-        assertEquals(2, player.getMainHandItem().getCount());
-        assertTrue(player.getInventory().getItem(1).is(Items.GLASS_BOTTLE));
+        TestWorlds.feedFromAStackOfHoney(player, bee);
         player.setGameMode(GameType.CREATIVE);
         player.interactOn(bee, InteractionHand.MAIN_HAND);
         assertTrue(player.getMainHandItem().is(Items.HONEY_BOTTLE) && player.getMainHandItem().getCount() == 2, "creative keeps it");

@@ -148,12 +148,7 @@ class ButterflyTest {
     void aHoneyBottleFromAStackUsesUpOneAndGivesBackAGlassBottle() {
         ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
         ButterflyEntity butterfly = butterfly(level);
-        ServerPlayer player = TestWorlds.player(level, 2.5, 0.5);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.HONEY_BOTTLE, 3));
-        player.interactOn(butterfly, InteractionHand.MAIN_HAND);
-        assertTrue(player.getMainHandItem().is(Items.HONEY_BOTTLE), "left in hand: " + player.getMainHandItem());
-        assertEquals(2, player.getMainHandItem().getCount());
-        assertTrue(player.getInventory().getItem(1).is(Items.GLASS_BOTTLE));
+        TestWorlds.feedFromAStackOfHoney(TestWorlds.player(level, 2.5, 0.5), butterfly);
     }
 
     @Test

@@ -122,11 +122,6 @@ class CicadaTest {
     void aHoneyBottleFromAStackUsesUpOneAndGivesBackAGlassBottle() {
         ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
         CicadaEntity cicada = onALog(level);
-        ServerPlayer player = TestWorlds.player(level, 4.5, 0.5);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.HONEY_BOTTLE, 3));
-        player.interactOn(cicada, InteractionHand.MAIN_HAND);
-        assertTrue(player.getMainHandItem().is(Items.HONEY_BOTTLE), "left in hand: " + player.getMainHandItem());
-        assertEquals(2, player.getMainHandItem().getCount());
-        assertTrue(player.getInventory().getItem(1).is(Items.GLASS_BOTTLE));
+        TestWorlds.feedFromAStackOfHoney(TestWorlds.player(level, 4.5, 0.5), cicada);
     }
 }

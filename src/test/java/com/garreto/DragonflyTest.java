@@ -34,6 +34,16 @@ class DragonflyTest {
         return level;
     }
 
+    static final BlockPos PERCH = new BlockPos(-3, 65, -3);
+
+    /** A pen with the perch at PERCH (a lily pad floats on water there). */
+    static ServerLevel penWithPerch(Block perch) {
+        ServerLevel level = pen(6, 4);
+        if (perch == Blocks.LILY_PAD) level.setBlock(PERCH.below(), Blocks.WATER.defaultBlockState(), 3);
+        level.setBlock(PERCH, perch.defaultBlockState(), 3);
+        return level;
+    }
+
     static DragonflyEntity dragonfly(ServerLevel level) {
         DragonflyEntity dragonfly = ModEntities.DRAGONFLY.get().create(level, EntitySpawnReason.SPAWN_ITEM_USE);
         dragonfly.setPos(0.5, 66, 0.5);
@@ -57,13 +67,10 @@ class DragonflyTest {
     @Test
     void itPerchesOnALilyPadAFlowerOrAFenceLeavesWhenAPlayerComesNearAndPerchesAgain() {
         for (Block perch : new Block[] {Blocks.LILY_PAD, Blocks.POPPY, Blocks.OAK_FENCE}) {
-            ServerLevel level = pen(6, 4);
-            BlockPos at = new BlockPos(-3, 65, -3);
-            if (perch == Blocks.LILY_PAD) level.setBlock(at.below(), Blocks.WATER.defaultBlockState(), 3);
-            level.setBlock(at, perch.defaultBlockState(), 3);
+            ServerLevel level = penWithPerch(perch);
             DragonflyEntity dragonfly = dragonfly(level);
             TestWorlds.tickUntil(level, 3000, () -> !dragonfly.isFlying());
-            assertTrue(dragonfly.distanceToSqr(at.getX() + 0.5, at.getY() + 1.0, at.getZ() + 0.5) < 1.2, perch + " is where it sits");
+            assertTrue(dragonfly.distanceToSqr(PERCH.getX() + 0.5, PERCH.getY() + 1.0, PERCH.getZ() + 0.5) < 1.2, perch + " is where it sits");
 
             ServerPlayer player = TestWorlds.player(level, dragonfly.getX() + 2.5, dragonfly.getZ());
             TestWorlds.tickUntil(level, 4, dragonfly::isFlying);
@@ -75,15 +82,12 @@ class DragonflyTest {
     @Test
     void onALilyPadAFlowerOrAFenceItSitsDownAndStays() {
         for (Block perch : new Block[] {Blocks.LILY_PAD, Blocks.POPPY, Blocks.OAK_FENCE}) {
-            ServerLevel level = pen(6, 4);
-            BlockPos at = new BlockPos(-3, 65, -3);
-            if (perch == Blocks.LILY_PAD) level.setBlock(at.below(), Blocks.WATER.defaultBlockState(), 3);
-            level.setBlock(at, perch.defaultBlockState(), 3);
+            ServerLevel level = penWithPerch(perch);
             DragonflyEntity dragonfly = dragonfly(level);
             int[] sat = {0};
             // on the ground at its perch it is not sent up again
             TestWorlds.tickUntil(level, 3000, () -> (sat[0] = dragonfly.onGround() && !dragonfly.isFlying() ? sat[0] + 1 : 0) >= 20);
-            assertTrue(Math.hypot(dragonfly.getX() - at.getX() - 0.5, dragonfly.getZ() - at.getZ() - 0.5) < 1.5, "it sits by the " + perch);
+            assertTrue(Math.hypot(dragonfly.getX() - PERCH.getX() - 0.5, dragonfly.getZ() - PERCH.getZ() - 0.5) < 1.5, "it sits by the " + perch);
         }
     }
 

@@ -80,15 +80,21 @@ class DungBeetleTest {
         assertEquals(2, buries(level));
     }
 
-    @Test
-    void reloadedWhileBuriedItStaysBuriedThenComesBackUp() {
-        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
-        DungBeetleEntity beetle = beetle(level);
+    /** A player sprints by for a tick and walks on: the beetle buries itself, and is held under 40 ticks later. */
+    static ServerPlayer sprintPast(ServerLevel level) {
         ServerPlayer player = TestWorlds.player(level, 3.5, 0.5);
         player.setSprinting(true);
         TestWorlds.tick(level, 1);
         player.setSprinting(false);
         TestWorlds.tick(level, 40);
+        return player;
+    }
+
+    @Test
+    void reloadedWhileBuriedItStaysBuriedThenComesBackUp() {
+        ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
+        DungBeetleEntity beetle = beetle(level);
+        sprintPast(level);
         DungBeetleEntity loaded = TestWorlds.reload(beetle);
         assertBuried(loaded);
         TestWorlds.tickUntil(level, 600, () -> !loaded.isBurying());
@@ -110,11 +116,7 @@ class DungBeetleTest {
     void breakingTheBlockOverItPopsItOutToFleeBeforeItRollsAgain() {
         ServerLevel level = TestWorlds.flat(Blocks.GRASS_BLOCK);
         DungBeetleEntity beetle = beetle(level);
-        ServerPlayer player = TestWorlds.player(level, 3.5, 0.5);
-        player.setSprinting(true);
-        TestWorlds.tick(level, 1);
-        player.setSprinting(false);
-        TestWorlds.tick(level, 40);
+        ServerPlayer player = sprintPast(level);
         assertBuried(beetle);
 
         player.gameMode.destroyBlock(new BlockPos(0, TestWorlds.SURFACE, 0));

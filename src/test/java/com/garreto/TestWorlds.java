@@ -1,13 +1,19 @@
 package com.garreto;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
@@ -70,6 +76,15 @@ public final class TestWorlds {
         loaded.load(data);
         entity.level().addFreshEntity(loaded);
         return loaded;
+    }
+
+    /** The player feeds the bug from a stack of three honey bottles: one is used up and a glass bottle comes back. */
+    public static void feedFromAStackOfHoney(ServerPlayer player, Entity bug) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.HONEY_BOTTLE, 3));
+        player.interactOn(bug, InteractionHand.MAIN_HAND);
+        assertTrue(player.getMainHandItem().is(Items.HONEY_BOTTLE), "left in hand: " + player.getMainHandItem());
+        assertEquals(2, player.getMainHandItem().getCount());
+        assertTrue(player.getInventory().getItem(1).is(Items.GLASS_BOTTLE));
     }
 
     public static void tick(ServerLevel level, int ticks) {
