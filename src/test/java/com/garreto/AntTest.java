@@ -22,7 +22,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J17 ant: its variant, foraging for its anthill, leaf cutting, and adopting an anthill. */
+/** Ant: its variant, foraging for its anthill, leaf cutting, and adopting an anthill. */
 class AntTest {
     static final BlockPos HILL = AnthillTest.HILL;
     static final int Y = TestWorlds.SURFACE + 1;

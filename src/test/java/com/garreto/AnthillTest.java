@@ -32,7 +32,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J11 anthill colony: placing, keeping ants, growing and spreading, status, and breaking. */
+/** Anthill colony: placing, keeping ants, growing and spreading, status, and breaking. */
 class AnthillTest {
     static final BlockPos HILL = new BlockPos(0, TestWorlds.SURFACE + 1, 0);
 

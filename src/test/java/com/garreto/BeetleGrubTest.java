@@ -19,7 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J7: a hungry player eats raw and cooked beetle grubs. */
+/** A hungry player eats raw and cooked beetle grubs. */
 class BeetleGrubTest {
     /** Eats one of a stack of two as a server player does; returns what is left in the hand. */
     private static ItemStack eat(ServerPlayer player, Item grub) {

@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import org.junit.jupiter.api.Test;
 
-/** J20 bumblebee: pollen from flowers, crops grown with it, pollen lapsing, shelter, food. */
+/** Bumblebee: pollen from flowers, crops grown with it, pollen lapsing, shelter, food. */
 class BumblebeeTest {
     static BumblebeeEntity bee(ServerLevel level) {
         BumblebeeEntity bee = ModEntities.BUMBLEBEE.get().create(level, EntitySpawnReason.SPAWN_ITEM_USE);

@@ -22,7 +22,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J26 butterfly: variants, flower visits by day, roosting at night and in rain, following a player who feeds it. */
+/** Butterfly: variants, flower visits by day, roosting at night and in rain, following a player who feeds it. */
 class ButterflyTest {
     static ButterflyEntity butterfly(ServerLevel level) {
         ButterflyEntity butterfly = ModEntities.BUTTERFLY.get().create(level, EntitySpawnReason.SPAWN_ITEM_USE);

@@ -24,7 +24,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** J25 caterpillar: three feedings make a butterfly; threat pose; hiding under leaves in rain; feeding at leaves. */
+/** Caterpillar: three feedings make a butterfly; threat pose; hiding under leaves in rain; feeding at leaves. */
 class CaterpillarTest {
     static CaterpillarEntity caterpillar(ServerLevel level, int x, int z) {
         return ModEntities.CATERPILLAR.get().spawn(level, new BlockPos(x, 65, z), EntitySpawnReason.SPAWN_ITEM_USE);

@@ -22,7 +22,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J34 cicada: it sings clinging to a log on a clear day, takes off after a while or when disturbed, and is fed. */
+/** Cicada: it sings clinging to a log on a clear day, takes off after a while or when disturbed, and is fed. */
 class CicadaTest {
     /** A cicada clinging to the side of an oak log five blocks high. */
     static CicadaEntity onALog(ServerLevel level) {

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J21 cricket: chirping at night in the dark while still, hopping in bright light, and the config's say over chirping. */
+/** Cricket: chirping at night in the dark while still, hopping in bright light, and the config's say over chirping. */
 class CricketTest {
     /** A cricket at midnight with its goals off, so it stands still: its chirping and hopping are in aiStep. */
     static CricketEntity stillCricket(ServerLevel level) {

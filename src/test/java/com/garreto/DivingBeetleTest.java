@@ -20,7 +20,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J36 diving beetle: it swims, surfaces when its air runs low, dives when hurt, and is fed. */
+/** Diving beetle: it swims, surfaces when its air runs low, dives when hurt, and is fed. */
 class DivingBeetleTest {
     static DivingBeetleEntity beetle(ServerLevel level, double x, double y) {
         DivingBeetleEntity beetle = ModEntities.DIVING_BEETLE.get().create(level, EntitySpawnReason.SPAWN_ITEM_USE);

@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J23 dragonfly: hunting fireflies and moths, perching (and leaving when a player comes), hovering over water. */
+/** Dragonfly: hunting fireflies and moths, perching (and leaving when a player comes), hovering over water. */
 class DragonflyTest {
     /** A flat world with a stone pen of half-width r and height h around the origin, so a flyer stays near. */
     static ServerLevel pen(int r, int h) {

@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import org.junit.jupiter.api.Test;
 
-/** J18 dung beetle: rolling and bone-mealing crops, burying from danger and coming back up, popped out of its burrow. */
+/** Dung beetle: rolling and bone-mealing crops, burying from danger and coming back up, popped out of its burrow. */
 class DungBeetleTest {
     static final double ON_TOP = TestWorlds.SURFACE + 1;
 

@@ -13,7 +13,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J16 earthworm: burrowing by day, staying put underground, coming up at night and in rain, crawling in rain. */
+/** Earthworm: burrowing by day, staying put underground, coming up at night and in rain, crawling in rain. */
 class EarthwormTest {
     static final double ON_TOP = TestWorlds.SURFACE + 1;
 

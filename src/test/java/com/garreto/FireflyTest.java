@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J22 firefly: resting by day, glowing and flying at night or in low light, drawn to block light, tempted by lights. */
+/** Firefly: resting by day, glowing and flying at night or in low light, drawn to block light, tempted by lights. */
 class FireflyTest {
     /** A firefly set down on the ground as it rests, so that no flight starts before its first tick. */
     static FireflyEntity firefly(ServerLevel level, double x, double z) {

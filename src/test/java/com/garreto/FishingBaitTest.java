@@ -29,7 +29,7 @@ import net.neoforged.neoforge.event.entity.player.ItemFishedEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J8: beetle-grub bait, as FishingBaitEvents (registered by the loader) handles a player fishing a pond. */
+/** Beetle-grub bait, as FishingBaitEvents (registered by the loader) handles a player fishing a pond. */
 class FishingBaitTest {
     private static final Set<Item> RAW_BONUS = Set.of(Items.COD, Items.SALMON, Items.PUFFERFISH, Items.NAUTILUS_SHELL);
     private static final Set<Item> COOKED_BONUS = Set.of(Items.SALMON, Items.TROPICAL_FISH, Items.COOKED_SALMON,

@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J27 fly: darting from players and mobs, light and food, grooming, sleeping under a ceiling, its variant. */
+/** Fly: darting from players and mobs, light and food, grooming, sleeping under a ceiling, its variant. */
 class FlyTest {
     static FlyEntity fly(ServerLevel level) {
         FlyEntity fly = ModEntities.FLY.get().create(level, EntitySpawnReason.SPAWN_ITEM_USE);

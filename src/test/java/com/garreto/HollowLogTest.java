@@ -23,7 +23,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J12: a player places a hollow log and breaks it again; the log is listed in the creative tabs. */
+/** A player places a hollow log and breaks it again; the log is listed in the creative tabs. */
 class HollowLogTest {
     private static boolean listedIn(String tab, Item item) {
         return BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse(tab)).getDisplayItems().stream().anyMatch(s -> s.is(item));

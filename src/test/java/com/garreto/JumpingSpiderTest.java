@@ -29,7 +29,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J30 jumping spider: pouncing on prey, taming with treats, following its owner and sitting. */
+/** Jumping spider: pouncing on prey, taming with treats, following its owner and sitting. */
 class JumpingSpiderTest {
     static JumpingSpiderEntity spider(ServerLevel level, int x, int z) {
         return ModEntities.JUMPING_SPIDER.get().spawn(level, new BlockPos(x, 65, z), EntitySpawnReason.SPAWN_ITEM_USE);

@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J19 ladybug: walking, flights (lift-off, low cruise, landing), riding a sneaking player. */
+/** Ladybug: walking, flights (lift-off, low cruise, landing), riding a sneaking player. */
 class LadybugTest {
     /** Grass far enough out (radius 60) that a whole flight, at most about 50 blocks, stays over ground. */
     static ServerLevel wideMeadow() {

@@ -22,7 +22,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J31 leaf insect: camouflage at rest on foliage, startled by a rushing player, grazing on leaves, tempted, slow fall. */
+/** Leaf insect: camouflage at rest on foliage, startled by a rushing player, grazing on leaves, tempted, slow fall. */
 class LeafInsectTest {
     static LeafInsectEntity insect(ServerLevel level, int x, int y, int z) {
         return ModEntities.LEAF_INSECT.get().spawn(level, new BlockPos(x, y, z), EntitySpawnReason.SPAWN_ITEM_USE);

@@ -45,7 +45,7 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J1 registries and config, J2 attributes and spawn rules, J3 creative tabs: all as the loader joins them. */
+/** Registries and config, attributes and spawn rules, creative tabs: all as the loader joins them. */
 class LoadingTest {
     @BeforeAll
     static void load() {

@@ -32,7 +32,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.Test;
 
-/** J9, the server side: a player looks through the magnifying glass and at bugs with it. */
+/** The server side: a player looks through the magnifying glass and at bugs with it. */
 class MagnifyingGlassTest {
     private static ServerPlayer playerWithGlass() {
         ServerPlayer player = TestWorlds.player(TestWorlds.flat(Blocks.GRASS_BLOCK), 0.5, 0.5);

@@ -21,7 +21,7 @@ import net.minecraft.world.entity.monster.Silverfish;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J28 mosquito: it bites and flies off, evades a mob that hurts it, and is drawn to water, light and shade. */
+/** Mosquito: it bites and flies off, evades a mob that hurts it, and is drawn to water, light and shade. */
 class MosquitoTest {
     static MosquitoEntity mosquito(ServerLevel level, double x, double y, double z) {
         MosquitoEntity mosquito = ModEntities.MOSQUITO.get().create(level, EntitySpawnReason.SPAWN_ITEM_USE);

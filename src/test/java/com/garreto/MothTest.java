@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J38 moth: it rests by day, circles a light at night, dies in fire and wakes when hurt. */
+/** Moth: it rests by day, circles a light at night, dies in fire and wakes when hurt. */
 class MothTest {
     /** A moth that settles on the grass by day. */
     static MothEntity restingMoth(ServerLevel level) {

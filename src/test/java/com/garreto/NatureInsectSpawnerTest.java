@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J5: the insect spawner, run by the world's own tick through the loader's registration. */
+/** The insect spawner, run by the world's own tick through the loader's registration. */
 class NatureInsectSpawnerTest {
     /** Spots are 16-48 blocks out, a group spreads 2 more: the world reaches 51 blocks from the player. */
     private static final int R = 51;

@@ -31,7 +31,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J10: the potter wasp nest, placed, random-ticked and broken in the stand-in world. */
+/** The potter wasp nest, placed, random-ticked and broken in the stand-in world. */
 class PotterWaspNestTest {
     private static final BlockPos NEST = new BlockPos(0, TestWorlds.SURFACE + 1, 0);
 

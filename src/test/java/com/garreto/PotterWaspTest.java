@@ -24,7 +24,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J37: the potter wasp builds nests from clay, shelters in them, visits flowers, stings and calms down. */
+/** The potter wasp builds nests from clay, shelters in them, visits flowers, stings and calms down. */
 class PotterWaspTest {
     private static PotterWaspEntity wasp(ServerLevel level, double x, double z) {
         PotterWaspEntity wasp = ModEntities.POTTER_WASP.get().create(level, EntitySpawnReason.EVENT);

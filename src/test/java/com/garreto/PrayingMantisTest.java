@@ -17,7 +17,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J29 praying mantis: stalks its prey, prays close to it and strikes when it comes within reach. */
+/** Praying mantis: stalks its prey, prays close to it and strikes when it comes within reach. */
 class PrayingMantisTest {
     @Test
     void itStalksACaterpillarPraysCloseToItAndStrikesWhenItComesWithinReach() {

@@ -23,7 +23,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J33 rhinoceros beetle: jousts, hunkering under its armour, sap feeding at logs, treats and defending its feeder. */
+/** Rhinoceros beetle: jousts, hunkering under its armour, sap feeding at logs, treats and defending its feeder. */
 class RhinocerosBeetleTest {
     static RhinocerosBeetleEntity rhino(ServerLevel level, int x, int z) {
         return ModEntities.RHINOCEROS_BEETLE.get().spawn(level, new BlockPos(x, 65, z), EntitySpawnReason.SPAWN_ITEM_USE);

@@ -25,7 +25,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J32 scorpion: burrowing in sunny sand, ambush, threat rattle, poisoning sting, poison on whoever hurts it, treats. */
+/** Scorpion: burrowing in sunny sand, ambush, threat rattle, poisoning sting, poison on whoever hurts it, treats. */
 class ScorpionTest {
     static ScorpionEntity scorpion(ServerLevel level) {
         return ModEntities.SCORPION.get().spawn(level, new BlockPos(0, 65, 0), EntitySpawnReason.SPAWN_ITEM_USE);

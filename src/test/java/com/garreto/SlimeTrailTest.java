@@ -20,7 +20,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J13: a slime trail laid down facing the player's way, drying away under random ticks. */
+/** A slime trail laid down facing the player's way, drying away under random ticks. */
 class SlimeTrailTest {
     @Test
     void aTrailFacesThePlayersWayHasNoCollisionAndDriesAwayAboutOneTimeInThree() {

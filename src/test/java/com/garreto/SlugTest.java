@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J15 slug: eating plants, curling up when hurt, its slime trail on the client, climbing walls. */
+/** Slug: eating plants, curling up when hurt, its slime trail on the client, climbing walls. */
 class SlugTest {
     static SlugEntity slug(ServerLevel level) {
         return ModEntities.SLUG.get().spawn(level, new BlockPos(0, 65, 0), EntitySpawnReason.SPAWN_ITEM_USE);

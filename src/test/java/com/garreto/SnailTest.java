@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J14 snail: retreating into its shell, the shell's protection, eating crops, seeking shade. */
+/** Snail: retreating into its shell, the shell's protection, eating crops, seeking shade. */
 class SnailTest {
     static SnailEntity snail(ServerLevel level) {
         return ModEntities.SNAIL.get().spawn(level, new BlockPos(0, 65, 0), EntitySpawnReason.SPAWN_ITEM_USE);

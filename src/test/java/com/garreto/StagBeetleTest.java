@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J24 stag beetle: duels, snapping at other creatures, feeding at a log it then calls home, healing treats. */
+/** Stag beetle: duels, snapping at other creatures, feeding at a log it then calls home, healing treats. */
 class StagBeetleTest {
     static StagBeetleEntity beetle(ServerLevel level, int x, int z) {
         return ModEntities.STAG_BEETLE.get().spawn(level, new BlockPos(x, 65, z), EntitySpawnReason.SPAWN_ITEM_USE);

@@ -21,7 +21,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J35 water strider: it skates on the surface, hunts floating items and small bugs, flees fish, and is tempted and fed. */
+/** Water strider: it skates on the surface, hunts floating items and small bugs, flees fish, and is tempted and fed. */
 class WaterStriderTest {
     /** A strider dropped onto a pond 13 blocks across and 3 deep, whose surface is at y 64.89. */
     static WaterStriderEntity onAPond(ServerLevel level, double x) {

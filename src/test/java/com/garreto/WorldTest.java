@@ -34,7 +34,7 @@ import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The bugs live in the stand-in world; spawn eggs (J4) and the log-chop surprise (J6). */
+/** The bugs live in the stand-in world; spawn eggs and the log-chop surprise. */
 class WorldTest {
     private static final BlockPos GROUND = new BlockPos(0, TestWorlds.SURFACE, 0);
 

@@ -57,7 +57,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.Test;
 
-/** J39 renderers and models, J40 bug sounds, J41 magnifying-glass card and zoom: the client side as the loader joins it. */
+/** Renderers and models, bug sounds, the magnifying-glass card and zoom: the client side as the loader joins it. */
 class ClientTest {
     private final Minecraft mc = Minecraft.getInstance();
 
