@@ -44,7 +44,6 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.SpawnPlacementTypes;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.bus.api.IEventBus;
@@ -198,8 +197,7 @@ public class NatureMod {
     // during gameplay. We guard with !isClientSide() to make this server-only.
     @SubscribeEvent
     public void onBlockBreak(BreakBlockEvent event) {
-        LevelAccessor levelAccessor = event.getLevel();
-        if (!(levelAccessor instanceof Level level)) return;
+        if (!(event.getLevel() instanceof Level level)) return;
         if (level.isClientSide()) return;
 
         BlockState state = event.getState();

@@ -64,9 +64,9 @@ public class FishingBaitEvents {
                     FIELD_NIBBLE = f;
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             // If reflection fails, we just skip baited accelerator and no crash.
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -190,8 +190,7 @@ public class FishingBaitEvents {
 
         // If no marker yet but bait is in inventory, consume it NOW
         if ((baitType == null || baitType == 0)) {
-            int found = findBaitType(player);
-            if (found > 0) {
+            if (findBaitType(player) > 0) {
                 baitType = consumeBait(player);
                 if (baitType > 0) {
                     BAITED_PLAYERS.put(player.getUUID(), baitType);

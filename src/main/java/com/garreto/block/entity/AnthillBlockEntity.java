@@ -107,8 +107,7 @@ public class AnthillBlockEntity extends BlockEntity {
                 }
             } else {
                 // Growth horizontally once the top stage is reached
-                boolean expanded = AnthillBlock.expandHorizontally(level, worldPosition);
-                if (expanded) {
+                if (AnthillBlock.expandHorizontally(level, worldPosition)) {
                     storedMaterials -= reqMat;
                     storedFood -= reqFood;
                     setChanged();
