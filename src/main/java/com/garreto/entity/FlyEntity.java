@@ -474,8 +474,7 @@ public class FlyEntity extends AbstractBugEntity {
             if (fly.isInWater()) return false;
 
             // Day state checks (1 MC Day = 24000 ticks)
-            long clockTime = fly.level().getOverworldClockTime();
-            long dayTime = clockTime % 24000L;
+            long dayTime = fly.level().getOverworldClockTime() % 24000L;
             boolean isNight = dayTime >= 12500L && dayTime <= 23500L;
 
             // Light check (level 8 light or less considered "Dark" dark rooms)
@@ -512,8 +511,7 @@ public class FlyEntity extends AbstractBugEntity {
             fly.setClimbingFlags(wallSolid, ceilingSolid);
 
             // Determine clock times
-            long clockTime = fly.level().getOverworldClockTime();
-            long dayTime = clockTime % 24000L;
+            long dayTime = fly.level().getOverworldClockTime() % 24000L;
             boolean isNight = dayTime >= 12500L && dayTime <= 23500L;
             int blockLight = fly.level().getBrightness(LightLayer.BLOCK, fly.blockPosition());
             boolean isDarkRoom = isNight && blockLight < 9;
@@ -546,8 +544,7 @@ public class FlyEntity extends AbstractBugEntity {
             }
 
             // Re-evaluate day and light safety conditions
-            long clockTime = fly.level().getOverworldClockTime();
-            long dayTime = clockTime % 24000L;
+            long dayTime = fly.level().getOverworldClockTime() % 24000L;
             boolean isNight = dayTime >= 12500L && dayTime <= 23500L;
             int blockLight = fly.level().getBrightness(LightLayer.BLOCK, fly.blockPosition());
 
@@ -593,8 +590,7 @@ public class FlyEntity extends AbstractBugEntity {
         @Override
         public boolean canContinueToUse() {
             if (isNightSleeping) {
-                long clockTime = fly.level().getOverworldClockTime();
-                long dayTime = clockTime % 24000L;
+                long dayTime = fly.level().getOverworldClockTime() % 24000L;
                 boolean isNight = dayTime >= 12500L && dayTime <= 23500L;
                 int blockLight = fly.level().getBrightness(LightLayer.BLOCK, fly.blockPosition());
                 if (isNight && blockLight < 9) {

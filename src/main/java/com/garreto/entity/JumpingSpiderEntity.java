@@ -183,18 +183,18 @@ public class JumpingSpiderEntity extends AbstractBugEntity {
             if (!this.spider.isTamed() || this.spider.isSitting() || this.spider.isStalking() || this.spider.isDancing()) return false;
             this.owner = this.spider.getOwner();
             if (this.owner == null || this.owner.isSpectator()) return false;
-            return this.spider.distanceToSqr(this.owner) >= (double) (this.startDist * this.startDist);
+            return this.spider.distanceToSqr(this.owner) >= this.startDist * this.startDist;
         }
 
         @Override
         public boolean canContinueToUse() {
             if (this.spider.isSitting() || this.owner == null || !this.owner.isAlive()) return false;
-            return this.spider.distanceToSqr(this.owner) > (double) (this.stopDist * this.stopDist);
+            return this.spider.distanceToSqr(this.owner) > this.stopDist * this.stopDist;
         }
 
         @Override
         public void tick() {
-            this.spider.getLookControl().setLookAt(this.owner, 10.0f, (float) this.spider.getMaxHeadXRot());
+            this.spider.getLookControl().setLookAt(this.owner, 10.0f, this.spider.getMaxHeadXRot());
             if (--this.timeToRecalcPath <= 0) {
                 this.timeToRecalcPath = 10;
                 this.spider.getNavigation().moveTo(this.owner, this.speedModifier);
@@ -408,8 +408,7 @@ public class JumpingSpiderEntity extends AbstractBugEntity {
         // Owner interaction toggles sitting
         if (isTamed() && player.getUUID().toString().equals(getOwnerUUID())) {
             if (!this.level().isClientSide()) {
-                boolean newSitting = !isSitting();
-                this.setSitting(newSitting);
+                this.setSitting(!isSitting());
                 this.jumping = false;
                 this.navigation.stop();
                 this.setTarget(null); // Stop hunting if interacted

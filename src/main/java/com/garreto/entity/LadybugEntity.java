@@ -155,7 +155,7 @@ public class LadybugEntity extends AbstractBugEntity {
                 this.yHeadRot = currentYaw;
 
                 // Forward velocity along the current heading
-                float yawRad = currentYaw * 0.017453292f; // Math.PI / 180.0
+                float yawRad = currentYaw * net.minecraft.util.Mth.DEG_TO_RAD; // Math.PI / 180.0
                 double forwardX = -net.minecraft.util.Mth.sin(yawRad) * 0.065D;
                 double forwardZ = net.minecraft.util.Mth.cos(yawRad) * 0.065D;
 
@@ -180,8 +180,7 @@ public class LadybugEntity extends AbstractBugEntity {
                     targetY = -0.040D; 
                 }
 
-                Vec3 newVel = new Vec3(forwardX, targetY, forwardZ);
-                this.setDeltaMovement(newVel);
+                this.setDeltaMovement(new Vec3(forwardX, targetY, forwardZ));
                 this.move(net.minecraft.world.entity.MoverType.SELF, this.getDeltaMovement());
 
                 // If we touch ground again near the end of the descent, stop flying

@@ -260,8 +260,8 @@ public class MosquitoEntity extends AbstractBugEntity {
             if (this.victim != null && this.victim.isAlive()) {
                 this.mosquito.getNavigation().moveTo(this.victim.getX(), this.victim.getY() + 1.2, this.victim.getZ(), 1.2);
 
-                double dist = this.mosquito.distanceToSqr(this.victim);
-                if (dist < 2.25) {
+                double distSq = this.mosquito.distanceToSqr(this.victim);
+                if (distSq < 2.25) {
                     // Hover near the victim
                     this.mosquito.setDeltaMovement(0.0, -0.01, 0.0);
                     this.drinkTimer--;
@@ -370,8 +370,8 @@ public class MosquitoEntity extends AbstractBugEntity {
                 for (int dy = -4; dy <= 4; dy++) {
                     for (int dz = -8; dz <= 8; dz++) {
                         BlockPos p = pos.offset(dx, dy, dz);
-                        int maxLight = this.mosquito.level().getBrightness(LightLayer.BLOCK, p);
-                        if (maxLight >= 10) {
+                        int blockLight = this.mosquito.level().getBrightness(LightLayer.BLOCK, p);
+                        if (blockLight >= 10) {
                             count++;
                             if (this.mosquito.getRandom().nextInt(count) == 0) {
                                 foundPos = p;
@@ -422,7 +422,7 @@ public class MosquitoEntity extends AbstractBugEntity {
             }
             if (this.mosquito.getRandom().nextFloat() > 0.05f) return false;
             BlockPos pos = this.mosquito.blockPosition();
-            BlockPos leaves = null;
+            BlockPos foundPos = null;
             int count = 0;
 
             for (int dx = -6; dx <= 6; dx++) {
@@ -432,14 +432,14 @@ public class MosquitoEntity extends AbstractBugEntity {
                         if (this.mosquito.level().getBlockState(p).is(BlockTags.LEAVES)) {
                             count++;
                             if (this.mosquito.getRandom().nextInt(count) == 0) {
-                                leaves = p.below();
+                                foundPos = p.below();
                             }
                         }
                     }
                 }
             }
-            if (leaves != null) {
-                this.shadePos = leaves;
+            if (foundPos != null) {
+                this.shadePos = foundPos;
                 return true;
             }
             return false;

@@ -192,9 +192,9 @@ public class MothEntity extends AbstractBugEntity {
                     double offsetZ = Math.cos(angle) * radius;
 
                     targetVec = new Vec3(
-                            (double) this.lightTarget.getX() + 0.5 + offsetX,
-                            (double) this.lightTarget.getY() + 0.6 + offsetY,
-                            (double) this.lightTarget.getZ() + 0.5 + offsetZ
+                            this.lightTarget.getX() + 0.5 + offsetX,
+                            this.lightTarget.getY() + 0.6 + offsetY,
+                            this.lightTarget.getZ() + 0.5 + offsetZ
                     );
                 } else {
                     if (touchingSurface && this.random.nextInt(20) == 0) {
