@@ -56,8 +56,6 @@ import com.garreto.client.renderer.WaterStriderRenderer;
 import com.garreto.registry.ModEntities;
 import com.garreto.registry.ModParticles;
 
-import net.minecraft.core.particles.ParticleType;
-import net.minecraft.world.entity.EntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -74,31 +72,31 @@ public class NatureModClient {
     }
 
     private void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer((EntityType) ModEntities.SNAIL.get(), SnailRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.SLUG.get(), SlugRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.MOTH.get(), MothRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.ANT.get(), AntRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.DUNG_BEETLE.get(), DungBeetleRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.LADYBUG.get(), LadybugRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.BUMBLEBEE.get(), BumblebeeRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.CRICKET.get(), CricketRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.FIREFLY.get(), FireflyRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.DRAGONFLY.get(), DragonflyRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.STAG_BEETLE.get(), StagBeetleRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.CATERPILLAR.get(), CaterpillarRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.BUTTERFLY.get(), ButterflyRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.FLY.get(), FlyRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.MOSQUITO.get(), MosquitoRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.EARTHWORM.get(), EarthwormRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.PRAYING_MANTIS.get(), PrayingMantisRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.JUMPING_SPIDER.get(), JumpingSpiderRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.LEAF_INSECT.get(), LeafInsectRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.SCORPION.get(), ScorpionRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.RHINOCEROS_BEETLE.get(), RhinocerosBeetleRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.CICADA.get(), CicadaRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.WATER_STRIDER.get(), WaterStriderRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.DIVING_BEETLE.get(), DivingBeetleRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.POTTER_WASP.get(), PotterWaspRenderer::new);
+        event.registerEntityRenderer(ModEntities.SNAIL.get(), SnailRenderer::new);
+        event.registerEntityRenderer(ModEntities.SLUG.get(), SlugRenderer::new);
+        event.registerEntityRenderer(ModEntities.MOTH.get(), MothRenderer::new);
+        event.registerEntityRenderer(ModEntities.ANT.get(), AntRenderer::new);
+        event.registerEntityRenderer(ModEntities.DUNG_BEETLE.get(), DungBeetleRenderer::new);
+        event.registerEntityRenderer(ModEntities.LADYBUG.get(), LadybugRenderer::new);
+        event.registerEntityRenderer(ModEntities.BUMBLEBEE.get(), BumblebeeRenderer::new);
+        event.registerEntityRenderer(ModEntities.CRICKET.get(), CricketRenderer::new);
+        event.registerEntityRenderer(ModEntities.FIREFLY.get(), FireflyRenderer::new);
+        event.registerEntityRenderer(ModEntities.DRAGONFLY.get(), DragonflyRenderer::new);
+        event.registerEntityRenderer(ModEntities.STAG_BEETLE.get(), StagBeetleRenderer::new);
+        event.registerEntityRenderer(ModEntities.CATERPILLAR.get(), CaterpillarRenderer::new);
+        event.registerEntityRenderer(ModEntities.BUTTERFLY.get(), ButterflyRenderer::new);
+        event.registerEntityRenderer(ModEntities.FLY.get(), FlyRenderer::new);
+        event.registerEntityRenderer(ModEntities.MOSQUITO.get(), MosquitoRenderer::new);
+        event.registerEntityRenderer(ModEntities.EARTHWORM.get(), EarthwormRenderer::new);
+        event.registerEntityRenderer(ModEntities.PRAYING_MANTIS.get(), PrayingMantisRenderer::new);
+        event.registerEntityRenderer(ModEntities.JUMPING_SPIDER.get(), JumpingSpiderRenderer::new);
+        event.registerEntityRenderer(ModEntities.LEAF_INSECT.get(), LeafInsectRenderer::new);
+        event.registerEntityRenderer(ModEntities.SCORPION.get(), ScorpionRenderer::new);
+        event.registerEntityRenderer(ModEntities.RHINOCEROS_BEETLE.get(), RhinocerosBeetleRenderer::new);
+        event.registerEntityRenderer(ModEntities.CICADA.get(), CicadaRenderer::new);
+        event.registerEntityRenderer(ModEntities.WATER_STRIDER.get(), WaterStriderRenderer::new);
+        event.registerEntityRenderer(ModEntities.DIVING_BEETLE.get(), DivingBeetleRenderer::new);
+        event.registerEntityRenderer(ModEntities.POTTER_WASP.get(), PotterWaspRenderer::new);
     }
 
     private void registerLayerDefinitions(EntityRenderersEvent.RegisterLayerDefinitions event) {
@@ -130,7 +128,7 @@ public class NatureModClient {
     }
 
     private void registerParticleProviders(RegisterParticleProvidersEvent event) {
-        event.registerSpriteSet((ParticleType) ModParticles.FIREFLY.get(), FireflyParticle.Provider::new);
-        event.registerSpriteSet((ParticleType) ModParticles.GNAT.get(), GnatParticle.Provider::new);
+        event.registerSpriteSet(ModParticles.FIREFLY.get(), FireflyParticle.Provider::new);
+        event.registerSpriteSet(ModParticles.GNAT.get(), GnatParticle.Provider::new);
     }
 }

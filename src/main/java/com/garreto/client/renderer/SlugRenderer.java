@@ -67,7 +67,7 @@ public class SlugRenderer extends MobRenderer<SlugEntity, SlugRenderState, SlugM
             long age = state.currentTick - seg.creationTick;
             if (age < 0 || age > 300) continue;
             
-            float freshness = 1.0F - (float) age / 300.0F;
+            float freshness = 1.0F - age / 300.0F;
             float alpha = 0.85F * freshness;
             if (alpha <= 0.01F) continue;
             
