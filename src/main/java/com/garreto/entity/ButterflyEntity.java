@@ -311,10 +311,6 @@ public class ButterflyEntity extends AbstractBugEntity {
                 }
             }
 
-            long dayTime = this.level().getOverworldClockTime() % 24000L;
-            boolean isNight = dayTime >= 12500L && dayTime <= 23500L;
-            boolean isRaining = this.level().isRaining();
-
             // Continuous flutter: keep flapping wings constantly when airborne
             if (!this.isPerched() && !this.horizontalCollision) {
                 Vec3 movement = this.getDeltaMovement();

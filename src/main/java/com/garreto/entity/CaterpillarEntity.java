@@ -40,7 +40,7 @@ public class CaterpillarEntity extends AbstractBugEntity {
 
     // --- 同步数据 ---
     private static final EntityDataAccessor<Integer> DATA_FED_COUNT = SynchedEntityData.defineId(
-            CaterpillarEntity.class, EntityDataSerializers.BOOLEAN == null ? EntityDataSerializers.INT : EntityDataSerializers.INT
+            CaterpillarEntity.class, EntityDataSerializers.INT
     );
     private static final EntityDataAccessor<Boolean> DATA_THREATENED = SynchedEntityData.defineId(
             CaterpillarEntity.class, EntityDataSerializers.BOOLEAN

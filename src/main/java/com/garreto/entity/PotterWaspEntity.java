@@ -325,8 +325,7 @@ public class PotterWaspEntity extends AbstractBugEntity {
         @Override
         public void tick() {
             if (targetPos == null) return;
-            Vec3 targetCenter = Vec3.atCenterOf(targetPos);
-            double distSq = wasp.distanceToSqr(targetCenter);
+            double distSq = wasp.distanceToSqr(Vec3.atCenterOf(targetPos));
 
             if (!wasp.isCarryingClay()) {
                 if (distSq < 2.5D) {

@@ -307,10 +307,10 @@ public class SlugEntity extends AbstractBugEntity {
         public boolean canUse() {
             if (restTimer > 0) { restTimer--; return false; }
             if (mob.getRandom().nextFloat() > 0.05F) return false;
-            Vec3 vec3 = LandRandomPos.getPos(mob, 12, 4);
-            if (vec3 == null) return false;
-            if (mob.distanceToSqr(vec3.x, vec3.y, vec3.z) < 25.0D) return false;
-            this.wantedX = vec3.x; this.wantedY = vec3.y; this.wantedZ = vec3.z;
+            Vec3 target = LandRandomPos.getPos(mob, 12, 4);
+            if (target == null) return false;
+            if (mob.distanceToSqr(target.x, target.y, target.z) < 25.0D) return false;
+            this.wantedX = target.x; this.wantedY = target.y; this.wantedZ = target.z;
             return true;
         }
 

@@ -335,8 +335,7 @@ public class StagBeetleEntity extends AbstractBugEntity {
         @Override
         public void tick() {
             if (logPos == null) return;
-            double dist = beetle.distanceToSqr(Vec3.atCenterOf(logPos));
-            if (dist < 2.0) {
+            if (beetle.distanceToSqr(Vec3.atCenterOf(logPos)) < 2.0) {
                 beetle.setDeltaMovement(0, 0.02, 0);
                 feedTimer--;
                 if (feedTimer <= 0) logPos = null;

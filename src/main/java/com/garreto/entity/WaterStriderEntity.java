@@ -62,8 +62,7 @@ public class WaterStriderEntity extends AbstractBugEntity {
     public static boolean checkWaterStriderSpawnRules(
             EntityType<? extends PathfinderMob> type, LevelAccessor level,
             EntitySpawnReason reason, BlockPos pos, RandomSource random) {
-        BlockPos below = pos.below();
-        return level.getFluidState(below).is(FluidTags.WATER)
+        return level.getFluidState(pos.below()).is(FluidTags.WATER)
                 || level.getFluidState(pos).is(FluidTags.WATER);
     }
 
