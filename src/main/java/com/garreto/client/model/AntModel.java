@@ -308,7 +308,7 @@ public class AntModel extends EntityModel<AntRenderState> {
     final float cycle = speed > 0.05F ? pos * 3.6F : age * 0.28F;
     final float wave = Mth.sin(cycle) * legAmp;
     // 相位相差半个周期的波形，驱动另一组腿
-    final float waveOpposite = Mth.sin(cycle + 3.1415927F) * legAmp;
+    final float waveOpposite = Mth.sin(cycle + Mth.PI) * legAmp;
 
     // 上段：更明显的 Y 轴摆动
     this.legFL.yRot = -0.3F + wave * 0.55F;

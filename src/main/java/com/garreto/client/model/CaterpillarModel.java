@@ -166,7 +166,6 @@ public class CaterpillarModel extends EntityModel<CaterpillarRenderState> {
         this.head.z = -4.5f - negativeWave * 0.8f;
 
         // --- Subtle head yaw (looking around) ---
-        float headYawIdle = Mth.cos(age * 0.12f) * 0.08f;
-        this.head.yRot = headYawIdle;
+        this.head.yRot = Mth.cos(age * 0.12f) * 0.08f;
     }
 }

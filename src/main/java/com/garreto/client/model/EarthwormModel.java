@@ -102,10 +102,10 @@ public class EarthwormModel extends EntityModel<EarthwormRenderState> {
             float limbSwingAmount = state.walkAnimationSpeed;
 
             // 行走时全幅摆动，静止时轻微摆动
-            float speed = limbSwingAmount > 0.01f ? 1.0f : 0.15f;
-            float wave1 = Mth.sin(limbSwing * 1.8f) * 0.22f * speed;
-            float wave2 = Mth.cos(limbSwing * 1.8f) * 0.22f * speed;
-            float wave3 = Mth.sin(limbSwing * 1.8f + 1.2f) * 0.22f * speed;
+            float waveStrength = limbSwingAmount > 0.01f ? 1.0f : 0.15f;
+            float wave1 = Mth.sin(limbSwing * 1.8f) * 0.22f * waveStrength;
+            float wave2 = Mth.cos(limbSwing * 1.8f) * 0.22f * waveStrength;
+            float wave3 = Mth.sin(limbSwing * 1.8f + 1.2f) * 0.22f * waveStrength;
 
             this.head.yRot = wave1;
             this.seg1.yRot = -wave1 * 0.8f;

@@ -369,14 +369,14 @@ public class PrayingMantisModel extends EntityModel<PrayingMantisRenderState> {
 
         // ── Walking leg cycle (2-segment with knee bend) ──────────────────
         boolean isWalking = speed > 0.01f;
-        float setupFreq = isWalking ? pos * 3.2f : 0.0f;
+        float walkPhase = isWalking ? pos * 3.2f : 0.0f;
 
         // Gait amplitude: 0.45 at rest speed, up to 0.9 at full speed
         float swingAmp = isWalking ? 0.45F + Math.min(speed, 1.0F) * 0.45F : 0.0F;
 
         // Upper leg swing: reciprocal gait
-        float coxaA = Mth.sin(setupFreq) * swingAmp;
-        float coxaB = Mth.sin(setupFreq + Mth.PI) * swingAmp;
+        float coxaA = Mth.sin(walkPhase) * swingAmp;
+        float coxaB = Mth.sin(walkPhase + Mth.PI) * swingAmp;
 
         // Lift: leg rises mid-swing
         float liftA = Math.max(0.0f, coxaA) * 0.4f;
@@ -411,8 +411,8 @@ public class PrayingMantisModel extends EntityModel<PrayingMantisRenderState> {
 
         // ── Body bob while walking ────────────────────────────────────────
         if (isWalking) {
-            bodyBase.y   = 18.0F + Math.abs(Mth.sin(setupFreq)) * 0.5f;
-            bodyBase.xRot = Mth.sin(setupFreq * 2.0f) * 0.03f;
+            bodyBase.y   = 18.0F + Math.abs(Mth.sin(walkPhase)) * 0.5f;
+            bodyBase.xRot = Mth.sin(walkPhase * 2.0f) * 0.03f;
         } else {
             bodyBase.y   = 18.0F;
             bodyBase.xRot = 0.0f;

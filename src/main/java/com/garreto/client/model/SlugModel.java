@@ -106,8 +106,8 @@ public class SlugModel extends EntityModel<SlugRenderState> {
             float limbSwingAmount = state.walkAnimationSpeed;
 
             // Full wave while moving, a faint one at rest
-            float speed = limbSwingAmount > 0.01F ? 1.0F : 0.15F;
-            float wave = Mth.sin(limbSwing * 1.2F) * speed;
+            float waveStrength = limbSwingAmount > 0.01F ? 1.0F : 0.15F;
+            float wave = Mth.sin(limbSwing * 1.2F) * waveStrength;
 
             this.head.z = -4.0F - wave * 0.4F;
             this.body.zScale = 1.0F + wave * 0.08F;

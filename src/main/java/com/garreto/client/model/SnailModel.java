@@ -97,8 +97,8 @@ public class SnailModel extends EntityModel<SnailRenderState> {
             float limbSwingAmount = state.walkAnimationSpeed;
 
             // Full wave while moving, a faint one at rest
-            float speed = limbSwingAmount > 0.01F ? 1.0F : 0.15F;
-            float wave = Mth.sin(limbSwing * 1.2F) * speed;
+            float waveStrength = limbSwingAmount > 0.01F ? 1.0F : 0.15F;
+            float wave = Mth.sin(limbSwing * 1.2F) * waveStrength;
 
             this.head.z = -3.0F - wave * 0.4F;
             this.foot.zScale = 1.0F + wave * 0.06F;
