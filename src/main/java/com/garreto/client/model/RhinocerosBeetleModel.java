@@ -146,7 +146,7 @@ public class RhinocerosBeetleModel extends EntityModel<RhinocerosBeetleRenderSta
 
         // Mandible Micro-Movement (Jaw action)
         float intensity = state.isSapFeeding ? 0.4f : 0.12f;
-        float chew = (state.isSapFeeding ? Math.abs(Mth.sin(age * intensity)) : Math.abs(Mth.sin(age * intensity))) * 0.3f;
+        float chew = Math.abs(Mth.sin(age * intensity)) * 0.3f;
         mandibleL.yRot = 0.2f + chew;
         mandibleR.yRot = -0.2f - chew;
 

@@ -334,9 +334,7 @@ public class ScorpionModel extends EntityModel<ScorpionRenderState> {
 
         // Create gait phases with staggered offsets
         float phaseL1 = Mth.sin(animPos) * step;
-        float phaseL2 = Mth.sin(animPos + 0.78F) * step; // ~45 deg offset
         float phaseL3 = Mth.sin(animPos + 1.57F) * step; // ~90 deg offset
-        float phaseL4 = Mth.sin(animPos + 2.35F) * step; // ~135 deg offset
         
         this.leg1LUpper.xRot = phaseL1;
         this.leg2RUpper.xRot = phaseL1;
